@@ -1,0 +1,28 @@
+package com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag;
+
+import android.os.Bundle;
+
+import com.elnovia.jiyouappforandroid.ui.R;
+import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
+
+/**
+ * 游记分类住宿列表
+ */
+public class LiuLeiZhuSuFrag extends BaseLiuLeiListFrag {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Assigned after super.onCreate returns, so the base class's own onCreate still sees the
+		// previous value.
+		mJourneyTypeId=4;
+	}
+
+	@Override
+	protected void setTitleView(TitleView titleView) {
+		titleView.setZuoBianVisible();
+		// A missing "place" extra is concatenated as the text "null".
+		titleView.setZhongJianText(getActivity().getIntent().getStringExtra("place")+getActivity().getString(R.string.zhusu));
+	}
+
+}

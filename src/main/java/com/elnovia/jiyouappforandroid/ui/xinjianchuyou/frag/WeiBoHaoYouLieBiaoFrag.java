@@ -1,0 +1,39 @@
+package com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.elnovia.jiyouappforandroid.ui.BaseListFrag;
+import com.elnovia.jiyouappforandroid.ui.R;
+import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
+import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.adapter.AdapterChuYouChengYuan;
+
+public class WeiBoHaoYouLieBiaoFrag extends BaseListFrag {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mHasTitleView = false;
+        isHasDivider = true;
+    }
+    
+    @Override
+    protected void setTitleView(TitleView titleView) {
+    }
+
+    @Override
+    protected void setAdapter(LayoutInflater inflater, ListView listView,
+            ViewGroup container) {
+        // No data is given to the adapter here.
+        AdapterChuYouChengYuan adapter = new AdapterChuYouChengYuan(getActivity());
+        // With attachToRoot set to true, the layout is added to container and inflate returns
+        // container itself. That returned view is what gets hidden and registered as the empty
+        // view.
+        View emptyView = inflater.inflate(R.layout.list_empty_view, container,true);
+        emptyView.setVisibility(View.GONE);
+        listView.setEmptyView(emptyView);
+        listView.setAdapter(adapter);
+    }
+}
