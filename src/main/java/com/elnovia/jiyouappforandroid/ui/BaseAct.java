@@ -10,8 +10,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 
-import com.elnovia.jiyouappforandroid.MApplication;
-import com.elnovia.jiyouappforandroid.R;
+import com.elnovia.jiyouappforandroid.ui.MApplication;
+import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.interfaces.IActivityResultListener;
 import com.elnovia.util.downloadimage.ImageCache;
 import com.elnovia.util.downloadimage.ImageFetcher;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.elnovia.jiyouappforandroid.R;
+import com.elnovia.jiyouappforandroid.ui.R;
 import com.mobeta.android.dslv.DragSortListView;
 
 /**

@@ -12,6 +12,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.dengluzhuce.third.TencentLogin;
 import com.elnovia.util.downloadimage.ImageCache;
 import com.elnovia.widgt.XuToast;
+import com.amap.api.maps2d.MapsInitializer;
 
 import java.io.File;
 
@@ -45,6 +46,7 @@ public class MApplication extends Application {
         super.onCreate();
         // Initialised first because createDb reads and writes ConfigPreferences.
         ConfigPreferences.init(this);
+        MapsInitializer.setNetworkEnable(getResources().getBoolean(R.bool.map_network_enabled));
         initApplicationStr();
         initDisplayMetrics();
         XuToast.init(this);

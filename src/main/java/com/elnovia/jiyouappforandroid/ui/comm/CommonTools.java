@@ -1,7 +1,7 @@
 package com.elnovia.jiyouappforandroid.ui.comm;
 
-import com.google.l99gson.Gson;
-import com.google.l99gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.elnovia.jiyouappforandroid.database.ConfigPreferences;
 import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.entity.JWodeChuYou;

@@ -5,7 +5,15 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import com.elnovia.jiyouappforandroid.ui.MApplication;
+import com.elnovia.jiyouappforandroid.ui.R;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.local.AndroidDnsServer;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -34,7 +42,11 @@ public class IO {
     public static void putFile(String key, String upToken, final IIOCallBack iioCallBack) {
         // Created once on first use and then reused.
         if (mUploadManager == null) {
-            mUploadManager = new UploadManager();
+            // The upload host is the upload_url setting, and host names resolve through the
+            // system's resolver only.
+            ServiceAddress host = new ServiceAddress(CommonTools.mApplication.getString(R.string.upload_url));
+            DnsManager dns = new DnsManager(NetworkInfo.normal, new IResolver[]{AndroidDnsServer.defaultResolver()});
+            mUploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(host, host)).dns(dns).build());
         }
         // Always sends tempJpeg, so toQNTempFile must have written it first; uploads running at
         // once share that file.

@@ -19,7 +19,7 @@ import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.BaseAct;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.util.downloadimage.RecyclingImageView;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import java.text.SimpleDateFormat;

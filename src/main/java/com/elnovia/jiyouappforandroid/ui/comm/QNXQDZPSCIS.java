@@ -8,7 +8,7 @@ import com.elnovia.jiyouappforandroid.entity.EQiuniuImgToken;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.MApplication;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 import com.qiniu.android.http.ResponseInfo;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag.ChuyouPinglunFrag;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import org.json.JSONException;

@@ -15,7 +15,7 @@ import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.dengluzhuce.QingChuShuRuKuangView;
 import com.elnovia.jiyouappforandroid.ui.mudidi.xingqudiantupian.XQDTPPLFrag;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import org.json.JSONException;

@@ -28,7 +28,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.dengluzhuce.third.TencentLogin;
 import com.elnovia.jiyouappforandroid.ui.dengluzhuce.third.TencentUserInfoListener;
 import com.elnovia.util.crypt.MD5;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import java.security.NoSuchAlgorithmException;

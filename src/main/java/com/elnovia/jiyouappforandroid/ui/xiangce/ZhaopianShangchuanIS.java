@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.elnovia.jiyouappforandroid.database.BaseIntentService;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -25,7 +25,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.QNZPSCIS;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag.XuanZeTuPianPickDialogFrag;
 import com.elnovia.util.downloadimage.ImageFetcher;
 import com.elnovia.util.downloadimage.RecyclingImageView;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

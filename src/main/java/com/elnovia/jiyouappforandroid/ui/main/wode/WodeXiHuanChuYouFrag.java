@@ -13,7 +13,7 @@ import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.main.guangchang.AdapterGuangChang;
 import com.elnovia.jiyouappforandroid.ui.main.guangchang.GuangChangFrag;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashSet;

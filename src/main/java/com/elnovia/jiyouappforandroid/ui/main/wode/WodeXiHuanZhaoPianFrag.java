@@ -13,7 +13,7 @@ import com.elnovia.jiyouappforandroid.ui.BaseGridFrag;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.adapter.AdapterWodeXiHuan;
 import com.elnovia.util.adapter.GridViewAdapter;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.mudidi.XQDPingLunAct;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.DiBuView;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import org.json.JSONException;

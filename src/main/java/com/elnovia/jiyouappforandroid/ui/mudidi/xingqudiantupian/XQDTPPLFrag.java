@@ -16,7 +16,7 @@ import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.ViewTPPLBottom;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag.ChuyouPinglunFrag;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

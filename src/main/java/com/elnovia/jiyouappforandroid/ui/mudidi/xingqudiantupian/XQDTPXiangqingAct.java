@@ -21,7 +21,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.ShengChengChuYouAct;
 import com.elnovia.photoview.HackyViewPager;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.QNZPSCIS;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.shezhi.view.BianJiView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag.XuanZeTuPianPickDialogFrag;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import eu.janmuller.android.simplecropimage.CropImage;

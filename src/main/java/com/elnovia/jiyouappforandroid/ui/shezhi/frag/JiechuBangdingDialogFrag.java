@@ -12,7 +12,7 @@ import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.PickDialogFrag;
 import com.elnovia.jiyouappforandroid.ui.shezhi.view.SheZhiKaiGuanView;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import org.json.JSONException;

@@ -22,7 +22,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.shezhi.SheZhiAct;
 import com.elnovia.jiyouappforandroid.ui.shezhi.SheZhiZiLiaoAct;
 import com.elnovia.jiyouappforandroid.ui.shezhi.download.DialogDownloadFrag;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import org.json.JSONException;

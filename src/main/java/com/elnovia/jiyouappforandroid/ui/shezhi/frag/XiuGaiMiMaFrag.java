@@ -17,7 +17,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.shezhi.view.BianJiView;
 import com.elnovia.util.crypt.MD5;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import java.security.NoSuchAlgorithmException;

@@ -28,7 +28,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.main.guangchang.AdapterGuangChang;
 import com.elnovia.jiyouappforandroid.ui.mudidi.ChengshiAct;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -13,7 +13,7 @@ import com.elnovia.jiyouappforandroid.ui.BaseRefreshListFrag;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.sousuo.adapter.AdapterSouSuoYongHu;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.l99gson.Gson;
+import com.google.gson.Gson;
 import com.elnovia.jiyouappforandroid.entity.EAnPaiXingChengXingqudian;
 import com.elnovia.jiyouappforandroid.interfaces.IItemRemove;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
@@ -19,7 +19,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.AnPaiXingChengAct;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag.APXCRightFrag;
 import com.elnovia.util.adapter.ArrayAdapter;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import java.text.SimpleDateFormat;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.l99gson.Gson;
+import com.google.gson.Gson;
 import com.elnovia.jiyouappforandroid.entity.EAnPaiXingChengXingqudian;
 import com.elnovia.jiyouappforandroid.entity.JAnPaiXingChengXingqudian;
 import com.elnovia.jiyouappforandroid.interfaces.IItemRemove;
@@ -19,7 +19,7 @@ import com.elnovia.jiyouappforandroid.ui.MApplication;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.adapter.AdapterAPXCXQZB;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 import com.mobeta.android.dslv.DragSortListView;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.l99gson.Gson;
+import com.google.gson.Gson;
 import com.elnovia.jiyouappforandroid.entity.EAnPaiXingChengXingqudian;
 import com.elnovia.jiyouappforandroid.entity.JAnPaiXingChengXingqudian;
 import com.elnovia.jiyouappforandroid.interfaces.IItemRemove;
@@ -17,7 +17,7 @@ import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.MApplication;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.TianJiaXingQianZhunBeiAct;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import java.util.List;

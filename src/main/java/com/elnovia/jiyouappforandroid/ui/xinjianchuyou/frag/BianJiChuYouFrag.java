@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.l99gson.Gson;
-import com.google.l99gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.elnovia.jiyouappforandroid.database.ICursorListener;
 import com.elnovia.jiyouappforandroid.database.XuDbQueryParams;
 import com.elnovia.jiyouappforandroid.database.XuSQLiteOpenHelper;
@@ -22,7 +22,7 @@ import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.ShengChengChuYouAct;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.DateUtil;
 import com.elnovia.widgt.XuToast;
 

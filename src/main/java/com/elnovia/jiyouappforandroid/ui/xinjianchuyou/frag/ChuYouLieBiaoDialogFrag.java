@@ -20,7 +20,7 @@ import com.elnovia.jiyouappforandroid.ui.BaseDialogFrag;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.XuanZeXingChengAct;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.comm.ViewCYPLBottom;
 import com.elnovia.jiyouappforandroid.ui.comm.ViewXiHuan;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.ViewXihuanChuyou;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.adapter.AdapterXuanZeTuPian;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.ItemXuanZeTuPian;
 import com.elnovia.util.adapter.GridViewAdapter;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import java.util.Iterator;

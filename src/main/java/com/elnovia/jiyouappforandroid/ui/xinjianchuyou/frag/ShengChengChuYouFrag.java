@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
-import com.google.l99gson.Gson;
+import com.google.gson.Gson;
 import com.elnovia.jiyouappforandroid.database.ICursorListener;
 import com.elnovia.jiyouappforandroid.database.XuDbQueryParams;
 import com.elnovia.jiyouappforandroid.database.XuSQLiteOpenHelper;
@@ -47,7 +47,7 @@ import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.adapter.AdapterChuYouExpa
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.BiaoqianChuyouView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.DiBuView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.MuDiDiView;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.DuoHangShuRuKuangVie
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.KaiGuanView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.MDDSRKView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.RiQiView;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.QNXQDZPSCIS;
 import com.elnovia.jiyouappforandroid.ui.comm.ShangchuanZhaopianJinduFrag;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Map;

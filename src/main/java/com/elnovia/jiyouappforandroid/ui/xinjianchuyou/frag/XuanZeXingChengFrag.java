@@ -22,7 +22,7 @@ import com.elnovia.jiyouappforandroid.ui.BaseFrag;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.adapter.AdapterChuYouExpandableList;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

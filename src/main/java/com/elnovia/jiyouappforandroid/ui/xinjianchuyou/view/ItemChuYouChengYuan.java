@@ -18,7 +18,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.GuanZhuView;
 import com.elnovia.jiyouappforandroid.ui.main.wode.DuiFangAct;
 import com.elnovia.util.downloadimage.RecyclingImageView;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import org.json.JSONException;

@@ -22,7 +22,7 @@ import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.JiYouMapView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag.ChuYouLieBiaoMiaoshuDialogFrag;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
 import org.json.JSONException;

@@ -16,7 +16,7 @@ import com.elnovia.jiyouappforandroid.ui.MApplication;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.adapter.AdapterCongMuDiDiTianJia;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.elnovia.jiyouappforandroid.entity.JXingqudianZhaopian;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
-import com.elnovia.util.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

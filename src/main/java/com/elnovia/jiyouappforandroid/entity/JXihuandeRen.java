@@ -1,0 +1,22 @@
+package com.elnovia.jiyouappforandroid.entity;
+
+import java.util.List;
+
+/**
+ * One page of members who like something in data; total_count counts all of them.
+ */
+public class JXihuandeRen {
+    private List<EUser> data;
+    private int total_count;
+
+    public JXihuandeRen() {
+    }
+
+    public List<EUser> getData() {
+        return data;
+    }
+
+    public int getTotal_count() {
+        return total_count;
+    }
+}

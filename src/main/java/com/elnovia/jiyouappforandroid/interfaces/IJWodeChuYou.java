@@ -1,0 +1,10 @@
+package com.elnovia.jiyouappforandroid.interfaces;
+
+import com.elnovia.jiyouappforandroid.entity.JWodeChuYou;
+
+/**
+ * Told when the counts of the member summary changed.
+ */
+public interface IJWodeChuYou {
+    void updateJWodeXinxi(JWodeChuYou data);
+}
