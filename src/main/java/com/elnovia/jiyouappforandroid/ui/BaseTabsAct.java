@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 /**
  * Tabbed host activity over a {@link FragmentTabHost}. A subclass sets the content view in
@@ -45,33 +44,19 @@ public abstract class BaseTabsAct extends BaseAct {
     private void initTabs() {
         mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
-
         Class<?>[] fragClasses = getFragClasses();
         // Asked once: a subclass may build a fresh array on every call.
         View[] indicatorViews = getIndicatorViews();
         Bundle[] bundles = getBundles();
-        TabWidget tabWidget = mTabHost.getTabWidget();
         for (int i = 0; i < fragClasses.length; i++) {
             String tag = fragClasses[i].toString();
             TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag);
-            if (indicatorViews != null && i < indicatorViews.length && indicatorViews[i] != null) {
-                tabSpec.setIndicator(indicatorViews[i]);
-            } else {
-                tabSpec.setIndicator(fragClasses[i].getSimpleName());
-            }
-            Bundle args = (bundles != null && i < bundles.length) ? bundles[i] : null;
+            tabSpec.setIndicator(indicatorViews[i]);
             // The first tab becomes current here, without asking the listener.
-            mTabHost.addTab(tabSpec, fragClasses[i], args);
+            mTabHost.addTab(tabSpec, fragClasses[i], bundles == null ? null : bundles[i]);
             // TabWidget gave the indicator its own click listener; this one asks
-            // mTabChangedListeren first. The view passed in is the one TabWidget holds.
-            View indicator = (indicatorViews != null && i < indicatorViews.length)
-                    ? indicatorViews[i] : null;
-            if (indicator == null && tabWidget != null) {
-                indicator = tabWidget.getChildTabViewAt(i);
-            }
-            if (indicator != null) {
-                indicator.setOnClickListener(new TabClickListener(i, tag));
-            }
+            // mTabChangedListeren first.
+            indicatorViews[i].setOnClickListener(new TabClickListener(i, tag));
         }
     }
 

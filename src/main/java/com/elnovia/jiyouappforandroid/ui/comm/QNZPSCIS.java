@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.elnovia.jiyouappforandroid.database.BaseIntentService;
 import com.elnovia.jiyouappforandroid.entity.EUser;
+import com.elnovia.jiyouappforandroid.ui.R;
 import com.qiniu.android.http.ResponseInfo;
 
 /**
@@ -60,11 +61,11 @@ public class QNZPSCIS extends BaseIntentService{
 		// local change.
 		if("cover".equals(fromType)){
 			EUser user=CommonTools.getUser();
-			user.setCover("http://images.example/" + tokenKey);
+			user.setCover(getString(R.string.upload_url) + "/" + tokenKey);
 			CommonTools.putUser(user);
 		}else if("avatar".equals(fromType)){
 			EUser user=CommonTools.getUser();
-			user.setHeadPhoto("http://images.example/" + tokenKey);
+			user.setHeadPhoto(getString(R.string.upload_url) + "/" + tokenKey);
 			CommonTools.putUser(user);
 		}
 	}

@@ -1,0 +1,291 @@
+package com.elnovia.jiyouappforandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start outside the tests: Robolectric stands in for the device. It creates the
+ * application, launches the manifest's launcher activity, and then does the host's part: it
+ * launches each activity the app starts, hands results back, runs each service the app starts,
+ * and lets time pass. A script (the first argument, one command a line) acts as the user:
+ * tap ID, click TEXT, item ID POSITION, text ID TEXT, back, wait MS, restart (the launcher
+ * again, as a second start), shot FILE, texts. At the end it prints the
+ * visible texts of the top screen and writes its picture to target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+    private static final String ID_PACKAGE = "com.elnovia.jiyouappforandroid.ui";
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    public static void main(String[] args) throws Exception {
+        // The test class runs in Robolectric's own class loader: a system property reaches it.
+        System.setProperty("apprunner.script", args.length > 0 ? args[0] : "");
+        Result result = new JUnitCore().run(Request.method(AppRunner.class, "run"));
+        if (!result.wasSuccessful()) {
+            result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        // Native graphics set up their JNI constants on first use; done here on the main thread, as
+        // a background image decode would otherwise be the first and abort the process.
+        File png = File.createTempFile("warmup", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap decoded = BitmapFactory.decodeFile(png.getPath());
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(decoded, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).drawCircle(1, 1, 1, paint);
+        png.delete();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        push(launch, -1);
+        settle();
+        String script = System.getProperty("apprunner.script", "");
+        for (String line : script.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(script))) {
+            String[] cmd = line.trim().split(" ", 3);
+            if (cmd[0].isEmpty() || cmd[0].startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            Activity top = top().get();
+            switch (cmd[0]) {
+                case "tap":
+                    find(top, cmd[1]).performClick();
+                    break;
+                case "click":
+                    findText(top.getWindow().getDecorView(), line.trim().substring(6)).performClick();
+                    break;
+                case "item":
+                    AdapterView<?> list = (AdapterView<?>) find(top, cmd[1]);
+                    int position = Integer.parseInt(cmd[2]);
+                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                            list.getItemIdAtPosition(position));
+                    break;
+                case "text":
+                    ((TextView) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
+                    break;
+                case "back":
+                    top.onBackPressed();
+                    break;
+                case "restart":
+                    while (!stack.isEmpty()) {
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                        requestCodes.remove(requestCodes.size() - 1);
+                    }
+                    push(launch, -1);
+                    break;
+                case "wait":
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(cmd[1])));
+                    break;
+                case "shot":
+                    shot(top, cmd[1]);
+                    break;
+                case "texts":
+                    printTexts(top);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown command: " + line);
+            }
+            settle();
+        }
+        Activity top = top().get();
+        System.out.println("screen: " + top.getClass().getName());
+        printTexts(top);
+        shot(top, "target/screen.png");
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.add(requestCode);
+    }
+
+    /** Lets the app run until it has nothing more to do for a while, as a device would. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 60; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+                push(started.intent, started.requestCode);
+            }
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                runService(service);
+            }
+            popFinished();
+            Thread.sleep(10);
+        }
+    }
+
+    private void popFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            ActivityController<? extends Activity> finished = stack.remove(i);
+            int requestCode = requestCodes.remove(i);
+            finished.pause().stop().destroy();
+            if (i > 0 && requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(stack.get(i - 1).get()).receiveResult(finished.getIntent(), shadow.getResultCode(),
+                        shadow.getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) {
+                top().restart().resume();
+            }
+        }
+    }
+
+    /** Runs an IntentService's work on its own thread while the main looper goes on. */
+    private void runService(Intent intent) throws Exception {
+        Class<?> cls = Class.forName(intent.getComponent().getClassName());
+        final IntentService service = (IntentService) Robolectric.buildService(cls.asSubclass(IntentService.class), intent)
+                .create().get();
+        final Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(service, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        worker.start();
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(10);
+        }
+    }
+
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", ID_PACKAGE);
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no shown view with id " + idName);
+        }
+        return found.get(0);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())
+                && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (view.getParent() == null) {
+            throw new IllegalArgumentException("no shown text " + text);
+        }
+        return null;
+    }
+
+    private static void printTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        System.out.println(String.join(" | ", texts));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                out.add(text.getText().toString());
+            } else if (text.getHint() != null) {
+                out.add("[" + text.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void shot(Activity activity, String file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + file);
+    }
+}

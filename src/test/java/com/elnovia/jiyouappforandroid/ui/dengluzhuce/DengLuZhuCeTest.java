@@ -1,0 +1,111 @@
+package com.elnovia.jiyouappforandroid.ui.dengluzhuce;
+
+import static com.elnovia.jiyouappforandroid.StandInTests.freshStandIns;
+import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.elnovia.jiyouappforandroid.StandInTests.Reply;
+import com.elnovia.jiyouappforandroid.entity.EUser;
+import com.elnovia.jiyouappforandroid.net.GetDataManager;
+import com.elnovia.jiyouappforandroid.ui.R;
+import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+
+/**
+ * The account screens against the backend stand-in: ZhuCeFrag registers, DengLuFrag logs in, both
+ * sending the password as its MD5 and caching the member in CommonTools.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DengLuZhuCeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshStandIns();
+        CommonTools.putUser(null);
+    }
+
+    @After
+    public void tearDown() {
+        StandIns.stop();
+        CommonTools.putUser(null);
+    }
+
+    private static DengLuZhuCeAct open() {
+        DengLuZhuCeAct act = Robolectric.buildActivity(DengLuZhuCeAct.class).setup().get();
+        shadowOf(act.getMainLooper()).idle();
+        return act;
+    }
+
+    private static void type(Activity act, int field, String text) {
+        ((QingChuShuRuKuangView) act.findViewById(field)).setEdText(text);
+    }
+
+    private static void logIn(DengLuZhuCeAct act, String email, String password) {
+        type(act, R.id.yonghuming_shurukuangview_frag_denglu, email);
+        type(act, R.id.mima_shurukuangview_frag_denglu, password);
+        act.findViewById(R.id.denglu_tv_frag_denglu).performClick();
+    }
+
+    @Test
+    public void registerOnScreenThenLogInOnScreenGiveSameMember() {
+        DengLuZhuCeAct zhuce = open();
+        zhuce.findViewById(R.id.zhuce_tv_frag_denglu).performClick();
+        shadowOf(zhuce.getMainLooper()).idle();
+        // "+" and Chinese go out in a JSON body here and the e-mail in a query string below.
+        type(zhuce, R.id.yonghuming_shurukuangview_frag_zhuce, "ming+jiyou@example.com");
+        type(zhuce, R.id.nicheng_shurukuangview_frag_zhuce, "小明");
+        type(zhuce, R.id.mima_shurukuangview_frag_zhuce, "123456");
+        zhuce.findViewById(R.id.zhuce_tv_frag_zhuce).performClick();
+        idleUntil(zhuce::isFinishing);
+        String id = CommonTools.getUser().getId();
+
+        CommonTools.putUser(null);
+        DengLuZhuCeAct denglu = open();
+        logIn(denglu, "ming+jiyou@example.com", "123456");
+        idleUntil(denglu::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(denglu).getResultCode());
+        EUser user = CommonTools.getUser();
+        assertEquals(id, user.getId());
+        assertEquals("ming+jiyou@example.com", user.getEmail());
+        assertEquals("小明", user.getNickName());
+    }
+
+    @Test
+    public void loginSendsPasswordMd5AndWrongOneLeavesScreenUsable() throws Exception {
+        // The stand-in keeps whatever hash the app sent; this member's is the MD5 of "123456".
+        JSONObject p = new JSONObject().put("email", "hong@example.com")
+                .put("password", "e10adc3949ba59abbe56e057f20f883e").put("nickname", "小红");
+        Reply<EUser> registered = new Reply<EUser>();
+        GetDataManager.post("_c=Member&_a=Register", p, registered, EUser.class, null);
+        String id = registered.await().response.getId();
+
+        DengLuZhuCeAct act = open();
+        View progress = act.findViewById(R.id.progressbar);
+        logIn(act, "hong@example.com", "654321");
+        idleUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals("邮箱或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+        assertNull(CommonTools.getUser());
+
+        logIn(act, "hong@example.com", "123456");
+        idleUntil(act::isFinishing);
+        assertEquals(id, CommonTools.getUser().getId());
+    }
+}
