@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
+import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
+
+import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -25,6 +28,21 @@ public final class StandInTests {
     public static void freshStandIns() throws IOException {
         StandIns.stop();
         StandIns.start();
+    }
+
+    /** Around each test: a clean pair of stand-ins and no cached user (statics outlive a test). */
+    public static class Clean extends ExternalResource {
+        @Override
+        protected void before() throws IOException {
+            freshStandIns();
+            CommonTools.putUser(null);
+        }
+
+        @Override
+        protected void after() {
+            StandIns.stop();
+            CommonTools.putUser(null);
+        }
     }
 
     /** Runs the main looper until done holds; fails after 10 s. */

@@ -1,19 +1,17 @@
 package com.elnovia.jiyouappforandroid.net;
 
-import static com.elnovia.jiyouappforandroid.StandInTests.freshStandIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
 import com.elnovia.jiyouappforandroid.entity.EChuYou;
 import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.entity.JChuYou;
 import com.elnovia.jiyouappforandroid.ui.MApplication;
-import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +32,8 @@ public class GetDataManagerTest {
     /** MD5 of "123456", the form DengLuFrag and ZhuCeFrag send a password in. */
     private static final String PASSWORD_MD5 = "e10adc3949ba59abbe56e057f20f883e";
 
-    @Before
-    public void setUp() throws Exception {
-        freshStandIns();
-        CommonTools.putUser(null);
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stop();
-        CommonTools.putUser(null);
-    }
+    @Rule
+    public final StandInTests.Clean clean = new StandInTests.Clean();
 
     /** Member&Register with the params ZhuCeFrag posts. */
     private static EUser register(String email) throws Exception {

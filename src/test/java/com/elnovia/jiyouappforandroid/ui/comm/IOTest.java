@@ -1,6 +1,5 @@
 package com.elnovia.jiyouappforandroid.ui.comm;
 
-import static com.elnovia.jiyouappforandroid.StandInTests.freshStandIns;
 import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -9,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
 import com.elnovia.jiyouappforandroid.entity.EQiuniuImgToken;
 import com.elnovia.jiyouappforandroid.entity.EUser;
@@ -17,8 +17,7 @@ import com.elnovia.jiyouappforandroid.ui.R;
 import com.qiniu.android.http.ResponseInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import standin.StandIns;
 
 /**
  * A picture goes up the way the avatar and cover screens send it: a token from
@@ -42,17 +40,8 @@ import standin.StandIns;
 public class IOTest {
     private static final String PASSWORD_MD5 = "e10adc3949ba59abbe56e057f20f883e";
 
-    @Before
-    public void setUp() throws Exception {
-        freshStandIns();
-        CommonTools.putUser(null);
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stop();
-        CommonTools.putUser(null);
-    }
+    @Rule
+    public final StandInTests.Clean clean = new StandInTests.Clean();
 
     /** Outcome of one IO.putFile. */
     private static class Upload implements IIOCallBack {

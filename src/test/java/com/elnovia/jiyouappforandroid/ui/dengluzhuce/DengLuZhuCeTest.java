@@ -1,6 +1,5 @@
 package com.elnovia.jiyouappforandroid.ui.dengluzhuce;
 
-import static com.elnovia.jiyouappforandroid.StandInTests.freshStandIns;
 import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
 import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
@@ -17,15 +17,13 @@ import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIns;
 
 /**
  * The account screens against the backend stand-in: ZhuCeFrag registers, DengLuFrag logs in, both
@@ -34,17 +32,8 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class DengLuZhuCeTest {
 
-    @Before
-    public void setUp() throws Exception {
-        freshStandIns();
-        CommonTools.putUser(null);
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stop();
-        CommonTools.putUser(null);
-    }
+    @Rule
+    public final StandInTests.Clean clean = new StandInTests.Clean();
 
     private static DengLuZhuCeAct open() {
         DengLuZhuCeAct act = Robolectric.buildActivity(DengLuZhuCeAct.class).setup().get();

@@ -1,6 +1,5 @@
 package com.elnovia.jiyouappforandroid.ui.main.guangchang;
 
-import static com.elnovia.jiyouappforandroid.StandInTests.freshStandIns;
 import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -8,19 +7,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
 import com.elnovia.jiyouappforandroid.entity.EChuYou;
 import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.ui.R;
-import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.main.MainAct;
 import com.elnovia.jiyouappforandroid.widget.LazyListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandIns;
 
 /**
  * The Square tab: GuangChangFrag hands the page it got from Journey&GetJourneyPageList to
@@ -38,17 +35,8 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class GuangChangFragTest {
 
-    @Before
-    public void setUp() throws Exception {
-        freshStandIns();
-        CommonTools.putUser(null);
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stop();
-        CommonTools.putUser(null);
-    }
+    @Rule
+    public final StandInTests.Clean clean = new StandInTests.Clean();
 
     private static void newTrip(String memberId, String name, String cityId) throws Exception {
         JSONArray dest = new JSONArray().put(new JSONObject().put("provinceid", "4").put("cityid", cityId)

@@ -1,6 +1,5 @@
 package com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag;
 
-import static com.elnovia.jiyouappforandroid.StandInTests.freshStandIns;
 import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
 import com.elnovia.jiyouappforandroid.entity.EMudidi;
 import com.elnovia.jiyouappforandroid.entity.ERegions;
@@ -20,8 +20,7 @@ import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.ShengChengChuYouAct;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.XinJianChuYouAct;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandIns;
 
 /**
  * The new-trip form posts its destinations as a nested "Dest" array in the JSON body of
@@ -39,17 +37,8 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class XinJianChuYouFragTest {
 
-    @Before
-    public void setUp() throws Exception {
-        freshStandIns();
-        CommonTools.putUser(null);
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stop();
-        CommonTools.putUser(null);
-    }
+    @Rule
+    public final StandInTests.Clean clean = new StandInTests.Clean();
 
     /** A city row as MDDSRKView reads it from the regions table. */
     private static ERegions city(String id, String name, String lng, String lat) {
