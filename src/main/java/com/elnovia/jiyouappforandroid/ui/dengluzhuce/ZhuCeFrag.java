@@ -1,5 +1,7 @@
 package com.elnovia.jiyouappforandroid.ui.dengluzhuce;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -49,6 +51,7 @@ public class ZhuCeFrag extends BaseFrag {
         youxiang.setEdOnFocusChangeListener(yonxiangFocusChangeListener);
         nicheng = (QingChuShuRuKuangView) view.findViewById(R.id.nicheng_shurukuangview_frag_zhuce);
         nicheng.setEdHint(R.string.nicheng);
+        nicheng.setEdOnFocusChangeListener(nichengFocusChangeListener);
         mima = (QingChuShuRuKuangView) view.findViewById(R.id.mima_shurukuangview_frag_zhuce);
         mima.setEdHint(R.string.liuweimima);
         mima.setEdOnFocusChangeListener(mimaFocusChangeListener);
@@ -150,6 +153,9 @@ public class ZhuCeFrag extends BaseFrag {
 
                             if (response != null) {
                                 CommonTools.putUser(response);
+                                // Registering logs in: the caller hears it as a login, with the
+                                // extras it forwarded (a feed trip's ids), as DengLuFrag answers.
+                                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(getActivity().getIntent()));
                                 getActivity().finish();
                             }
                         }
