@@ -134,11 +134,11 @@ public class SheZhiFrag extends BaseFrag implements View.OnClickListener{
 	}
 	
 	private void goBangdingwangluo(){
-
+		((SheZhiAct) getActivity()).replaceFragmentToStack(new BangDingSheJiaoWangLuoFrag());
 	}
 	
 	private void goTuisongshezhi() {
-
+		((SheZhiAct) getActivity()).replaceFragmentToStack(new TuiSongSheZhiFrag());
 	}
 	
 	private void goQingchuhuancun() {
