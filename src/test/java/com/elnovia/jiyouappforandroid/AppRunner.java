@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +49,8 @@ import java.util.List;
  * launches each activity the app starts, hands results back, runs each service the app starts,
  * and lets time pass. A script (the first argument, one command a line) acts as the user:
  * tap ID, click TEXT, item ID POSITION, text ID TEXT, back, wait MS, restart (the launcher
- * again, as a second start), shot FILE, texts. At the end it prints the
+ * again, as a second start), shot FILE, texts. ID may be a path PARENT/CHILD (an id name or a
+ * child's index); a shown dialog is searched instead of its activity; new toasts are printed. At the end it prints the
  * visible texts of the top screen and writes its picture to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,7 @@ public class AppRunner {
         push(launch, -1);
         settle();
         String script = System.getProperty("apprunner.script", "");
+        int toasts = 0;
         for (String line : script.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(script))) {
             String[] cmd = line.trim().split(" ", 3);
             if (cmd[0].isEmpty() || cmd[0].startsWith("#")) {
@@ -96,7 +101,7 @@ public class AppRunner {
                     find(top, cmd[1]).performClick();
                     break;
                 case "click":
-                    findText(top.getWindow().getDecorView(), line.trim().substring(6)).performClick();
+                    findText(root(top), line.trim().substring(6)).performClick();
                     break;
                 case "item":
                     AdapterView<?> list = (AdapterView<?>) find(top, cmd[1]);
@@ -130,6 +135,10 @@ public class AppRunner {
                     throw new IllegalArgumentException("unknown command: " + line);
             }
             settle();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
         Activity top = top().get();
         System.out.println("screen: " + top.getClass().getName());
@@ -143,6 +152,10 @@ public class AppRunner {
 
     @SuppressWarnings("unchecked")
     private void push(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            System.out.println("started outside the app: " + intent);
+            return;
+        }
         if (!stack.isEmpty()) {
             top().pause().stop();
         }
@@ -168,7 +181,7 @@ public class AppRunner {
         }
     }
 
-    private void popFinished() {
+    private void popFinished() throws ClassNotFoundException {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isFinishing()) {
@@ -185,6 +198,11 @@ public class AppRunner {
             }
             if (wasTop && !stack.isEmpty()) {
                 top().restart().resume();
+            }
+            // An activity that started another while it was not on top (e.g. on a result).
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null) {
+                push(started.intent, started.requestCode);
             }
         }
     }
@@ -210,14 +228,29 @@ public class AppRunner {
         }
     }
 
+    /** The shown dialog's window if there is one, otherwise the activity's. */
+    private static View root(Activity activity) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        Dialog dialog = dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** idName may be a path: PARENT/CHILD, CHILD an id name inside PARENT or a child's index. */
     private static View find(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", ID_PACKAGE);
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
-        if (found.isEmpty()) {
-            throw new IllegalArgumentException("no shown view with id " + idName);
+        View view = root(activity);
+        for (String part : idName.split("/")) {
+            if (part.matches("\\d+")) {
+                view = ((ViewGroup) view).getChildAt(Integer.parseInt(part));
+                continue;
+            }
+            List<View> found = new ArrayList<>();
+            collect(view, activity.getResources().getIdentifier(part, "id", ID_PACKAGE), found);
+            if (found.isEmpty()) {
+                throw new IllegalArgumentException("no shown view with id " + idName);
+            }
+            view = found.get(0);
         }
-        return found.get(0);
+        return view;
     }
 
     private static void collect(View view, int id, List<View> found) {
@@ -254,7 +287,7 @@ public class AppRunner {
 
     private static void printTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), texts);
+        texts(root(activity), texts);
         System.out.println(String.join(" | ", texts));
     }
 
