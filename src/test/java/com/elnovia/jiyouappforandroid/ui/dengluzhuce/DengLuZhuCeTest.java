@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
@@ -15,6 +16,7 @@ import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
+import com.tencent.connect.auth.StandInSettings;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -45,6 +47,18 @@ public class DengLuZhuCeTest {
         ((QingChuShuRuKuangView) act.findViewById(field)).setEdText(text);
     }
 
+    private static String hint(Activity act, int field) {
+        return ((TextView) act.findViewById(field).findViewById(R.id.shuru_tishi_tv)).getText().toString();
+    }
+
+    private static void register(Activity act, String email, String nickname, String password) {
+        type(act, R.id.yonghuming_shurukuangview_frag_zhuce, email);
+        type(act, R.id.nicheng_shurukuangview_frag_zhuce, nickname);
+        type(act, R.id.mima_shurukuangview_frag_zhuce, password);
+        act.findViewById(R.id.zhuce_tv_frag_zhuce).performClick();
+        shadowOf(act.getMainLooper()).idle();
+    }
+
     private static void logIn(DengLuZhuCeAct act, String email, String password) {
         type(act, R.id.yonghuming_shurukuangview_frag_denglu, email);
         type(act, R.id.mima_shurukuangview_frag_denglu, password);
@@ -62,6 +76,8 @@ public class DengLuZhuCeTest {
         type(zhuce, R.id.mima_shurukuangview_frag_zhuce, "123456");
         zhuce.findViewById(R.id.zhuce_tv_frag_zhuce).performClick();
         idleUntil(zhuce::isFinishing);
+        // A registration is a login to the screen that asked (MainAct switches tabs on it).
+        assertEquals(Activity.RESULT_OK, shadowOf(zhuce).getResultCode());
         String id = CommonTools.getUser().getId();
 
         CommonTools.putUser(null);
@@ -96,5 +112,58 @@ public class DengLuZhuCeTest {
         logIn(act, "hong@example.com", "123456");
         idleUntil(act::isFinishing);
         assertEquals(id, CommonTools.getUser().getId());
+    }
+
+    @Test
+    public void badInputShowsHintsAndSendsNothingTakenEmailShowsStandInMessage() throws Exception {
+        DengLuZhuCeAct act = open();
+        logIn(act, "", "12345");
+        assertEquals(act.getString(R.string.tishiyouxiang), hint(act, R.id.yonghuming_shurukuangview_frag_denglu));
+        logIn(act, "a@example.com", "12345");
+        assertEquals("", hint(act, R.id.yonghuming_shurukuangview_frag_denglu));
+        assertEquals(act.getString(R.string.tishimima), hint(act, R.id.mima_shurukuangview_frag_denglu));
+        assertEquals(View.GONE, act.findViewById(R.id.progressbar).getVisibility());
+
+        act.findViewById(R.id.zhuce_tv_frag_denglu).performClick();
+        shadowOf(act.getMainLooper()).idle();
+        // Leaving the nickname empty shows its hint at once.
+        act.findViewById(R.id.nicheng_shurukuangview_frag_zhuce).findViewById(R.id.shuru_ed).requestFocus();
+        act.findViewById(R.id.mima_shurukuangview_frag_zhuce).findViewById(R.id.shuru_ed).requestFocus();
+        assertEquals(act.getString(R.string.tishizhucenicheng), hint(act, R.id.nicheng_shurukuangview_frag_zhuce));
+        register(act, "ming.example.com", "", "12345");
+        assertEquals(act.getString(R.string.tishiyouxianggeshi), hint(act, R.id.yonghuming_shurukuangview_frag_zhuce));
+        register(act, "ming@example.com", "", "12345");
+        assertEquals("", hint(act, R.id.yonghuming_shurukuangview_frag_zhuce));
+        assertEquals(act.getString(R.string.tishizhucenicheng), hint(act, R.id.nicheng_shurukuangview_frag_zhuce));
+        assertEquals(act.getString(R.string.tishimima), hint(act, R.id.mima_shurukuangview_frag_zhuce));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        Reply<EUser> taken = new Reply<EUser>();
+        GetDataManager.post("_c=Member&_a=Register", new JSONObject().put("email", "ming@example.com")
+                .put("password", "e10adc3949ba59abbe56e057f20f883e").put("nickname", "小明"), taken, EUser.class, null);
+        taken.await();
+        register(act, "ming@example.com", "小明二", "123456");
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("该邮箱已被注册", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+        assertNull(CommonTools.getUser());
+    }
+
+    @Test
+    public void qqLoginSendsStandInOpenidAndProfileAndLogsTheMemberIn() throws Exception {
+        DengLuZhuCeAct act = open();
+        act.findViewById(R.id.qq_frag_denglu).performClick();
+        idleUntil(act::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        EUser user = CommonTools.getUser();
+        assertEquals(StandInSettings.get("nickname"), user.getNickName());
+        assertEquals(StandInSettings.get("figureurl_qq_2"), user.getHeadPhoto());
+        assertEquals("1", user.getSex()); // the stand-in's gender 男
+        // The stand-in finds that member again by the openid it was sent.
+        Reply<EUser> again = new Reply<EUser>();
+        GetDataManager.post("_c=MemberThirdpart&_a=Login", new JSONObject().put("openid", StandInSettings.get("openid"))
+                .put("platformtype", "1"), again, EUser.class, null);
+        assertEquals(user.getId(), again.await().response.getId());
     }
 }
