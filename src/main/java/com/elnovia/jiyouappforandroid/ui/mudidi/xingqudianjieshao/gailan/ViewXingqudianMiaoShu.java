@@ -404,5 +404,8 @@ public class ViewXingqudianMiaoShu extends RelativeLayout {
 				EXingqudian.notifyXQDGItemChanged(false, mData.getId());
 			}
 		}
+		// A tab switch detaches this view too: what was told becomes the baseline, so a change is told once.
+		initChangeF = mData.getIsFavorite();
+		initChangeG = nowChange;
 	}
 }
