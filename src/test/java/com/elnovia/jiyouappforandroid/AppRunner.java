@@ -16,7 +16,11 @@ import android.graphics.Shader;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,8 +49,8 @@ import java.util.List;
  * application, launches the manifest's launcher activity, and then does the host's part: it
  * launches each activity the app starts, hands results back, runs each service the app starts,
  * and lets time pass. A script (the first argument, one command a line) acts as the user:
- * tap ID, click TEXT, item ID POSITION, text ID TEXT, back, wait MS, restart (the launcher
- * again, as a second start), shot FILE, texts. At the end it prints the
+ * tap ID [N], click TEXT, item ID POSITION, text ID TEXT, search TEXT, tab CLASS, end, back, wait MS,
+ * restart (the launcher again, as a second start), shot FILE, texts. At the end it prints the
  * visible texts of the top screen and writes its picture to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +96,32 @@ public class AppRunner {
             System.out.println("> " + line.trim());
             Activity top = top().get();
             switch (cmd[0]) {
-                case "tap":
-                    find(top, cmd[1]).performClick();
+                case "tap": // tap ID [N]: the view, or its Nth child (a view with no id of its own)
+                    View tapped = find(top, cmd[1]);
+                    (cmd.length > 2 ? ((ViewGroup) tapped).getChildAt(Integer.parseInt(cmd[2])) : tapped).performClick();
                     break;
-                case "click":
-                    findText(top.getWindow().getDecorView(), line.trim().substring(6)).performClick();
+                case "tab": // tab CLASS: the indicator of that fragment's tab (Robolectric keeps it out of the TabWidget)
+                    TabHost host = (TabHost) top.findViewById(android.R.id.tabhost);
+                    shadowOf(shadowOf(host).getSpecByTag("class " + cmd[1])).getIndicatorAsView().performClick();
+                    break;
+                case "search": // search TEXT: typed into the first shown EditText, then the keyboard's Search
+                    EditText box = first(top.getWindow().getDecorView(), EditText.class);
+                    box.setText(line.trim().substring(7));
+                    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    break;
+                case "click": // as a finger on the text: the nearest clickable view under it, or its list row
+                    View under = findText(top.getWindow().getDecorView(), line.trim().substring(6));
+                    while (!under.hasOnClickListeners() && under.getParent() instanceof ViewGroup
+                            && !(under.getParent() instanceof AdapterView)) {
+                        under = (View) under.getParent();
+                    }
+                    if (!under.hasOnClickListeners() && under.getParent() instanceof AdapterView) {
+                        AdapterView<?> rows = (AdapterView<?>) under.getParent();
+                        int at = rows.getPositionForView(under);
+                        rows.performItemClick(under, at, rows.getItemIdAtPosition(at));
+                    } else {
+                        under.performClick();
+                    }
                     break;
                 case "item":
                     AdapterView<?> list = (AdapterView<?>) find(top, cmd[1]);
@@ -106,6 +131,10 @@ public class AppRunner {
                     break;
                 case "text":
                     ((TextView) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
+                    break;
+                case "end": // a swipe to the end of the first shown scroll view (e.g. a photo wall)
+                    ScrollView scroll = first(top.getWindow().getDecorView(), ScrollView.class);
+                    scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
                     break;
                 case "back":
                     top.onBackPressed();
@@ -230,6 +259,20 @@ public class AppRunner {
                 collect(group.getChildAt(i), id, found);
             }
         }
+    }
+
+    /** The first shown view of a class, depth first. */
+    private static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view) && view.isShown()) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
