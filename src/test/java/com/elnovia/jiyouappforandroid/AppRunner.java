@@ -4,20 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,15 +55,18 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The app's start outside the tests: Robolectric stands in for the device. It creates the
  * application, launches the manifest's launcher activity, and then does the host's part: it
  * launches each activity the app starts, hands results back, runs each service the app starts,
  * and lets time pass. A script (the first argument, one command a line) acts as the user:
- * tap ID, click TEXT, item ID POSITION, text ID TEXT, back, wait MS, restart (the launcher
- * again, as a second start), shot FILE, texts. At the end it prints the
- * visible texts of the top screen and writes its picture to target/screen.png.
+ * tap ID[/N] (ID's N-th child), click TEXT, item ID POSITION, scroll ID POSITION, text ID TEXT,
+ * search TEXT (typed into the search box, then the keyboard's Search), back, wait MS, restart (the
+ * launcher again, as a second start), shot FILE, texts. A shown dialog is searched instead of its
+ * screen; the camera leaves a photo. At the end it prints the visible texts of the top screen and
+ * writes its picture to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +74,7 @@ public class AppRunner {
     private static final String ID_PACKAGE = "com.elnovia.jiyouappforandroid.ui";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private Bitmap frame;
 
     public static void main(String[] args) throws Exception {
         // The test class runs in Robolectric's own class loader: a system property reaches it.
@@ -79,6 +99,8 @@ public class AppRunner {
         paint.setShader(new BitmapShader(decoded, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         new Canvas(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).drawCircle(1, 1, 1, paint);
         png.delete();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
+        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
@@ -92,20 +114,32 @@ public class AppRunner {
             System.out.println("> " + line.trim());
             Activity top = top().get();
             switch (cmd[0]) {
-                case "tap":
-                    find(top, cmd[1]).performClick();
+                case "tap": // ID/N: the N-th child of a view, for one with no id of its own
+                    String[] path = cmd[1].split("/");
+                    View tapped = find(top, path[0]);
+                    if (path.length > 1) {
+                        tapped = ((ViewGroup) tapped).getChildAt(Integer.parseInt(path[1]));
+                    }
+                    tapped.performClick();
                     break;
                 case "click":
-                    findText(top.getWindow().getDecorView(), line.trim().substring(6)).performClick();
+                    tap(findText(root(top), line.trim().substring(6)));
                     break;
                 case "item":
-                    AdapterView<?> list = (AdapterView<?>) find(top, cmd[1]);
-                    int position = Integer.parseInt(cmd[2]);
-                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                            list.getItemIdAtPosition(position));
+                    AdapterView<?> list = list(top, cmd[1]);
+                    tap(list.getChildAt(Integer.parseInt(cmd[2]) - list.getFirstVisiblePosition()));
+                    break;
+                case "scroll":
+                    list(top, cmd[1]).setSelection(Integer.parseInt(cmd[2]));
                     break;
                 case "text":
                     ((TextView) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
+                    break;
+                case "search":
+                    TextView box = (TextView) find(top, v -> v instanceof EditText && ((EditText) v)
+                            .getImeOptions() == EditorInfo.IME_ACTION_SEARCH, "a search box");
+                    box.setText(cmd.length > 1 ? line.trim().substring(7) : "");
+                    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                     break;
                 case "back":
                     top.onBackPressed();
@@ -155,9 +189,21 @@ public class AppRunner {
     private void settle() throws Exception {
         for (int round = 0; round < 60; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View screen = root(top().get());
+            if (screen.getWidth() > 0) { // a frame on the display, which moves scrolling (a pager's) on
+                if (frame == null || frame.getWidth() != screen.getWidth()
+                        || frame.getHeight() != screen.getHeight()) {
+                    frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                screen.draw(new Canvas(frame));
+            }
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
-                push(started.intent, started.requestCode);
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+                    camera(started.intent);
+                } else {
+                    push(started.intent, started.requestCode);
+                }
             }
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -210,24 +256,87 @@ public class AppRunner {
         }
     }
 
+    /** The device's media store, as far as the camera needs it: a file it scans keeps its file: uri. */
+    public static class MediaStoreScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The device's camera app: leaves a photo where the app asked for it and reports success. */
+    private void camera(Intent request) throws Exception {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(60, 150, 210));
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(top().get()).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** What a finger on this view reaches: its click listener, else its list row, else a parent's. */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** The window the user sees on top: a showing dialog's, else the activity's. */
+    private static View root(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow();
+        return window.getDecorView();
+    }
+
+    /** The list of a view id; a pull-to-refresh wrapper stands for the list it wraps. */
+    private static AdapterView<?> list(Activity activity, String idName) {
+        View view = find(activity, idName);
+        return (AdapterView<?>) (view instanceof PullToRefreshBase
+                ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+    }
+
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", ID_PACKAGE);
+        return find(activity, v -> v.getId() == id, "id " + idName);
+    }
+
+    private static View find(Activity activity, Predicate<View> match, String what) {
         List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
+        collect(root(activity), match, found);
         if (found.isEmpty()) {
-            throw new IllegalArgumentException("no shown view with id " + idName);
+            throw new IllegalArgumentException("no shown view with " + what);
         }
         return found.get(0);
     }
 
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) {
+    private static void collect(View view, Predicate<View> match, List<View> found) {
+        if (match.test(view) && view.isShown()) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), id, found);
+                collect(group.getChildAt(i), match, found);
             }
         }
     }
@@ -254,7 +363,7 @@ public class AppRunner {
 
     private static void printTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), texts);
+        texts(root(activity), texts);
         System.out.println(String.join(" | ", texts));
     }
 
