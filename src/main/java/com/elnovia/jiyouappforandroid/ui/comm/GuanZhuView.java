@@ -65,9 +65,9 @@ public class GuanZhuView extends LinearLayout {
         } else {
             setGuanzhuState(false, R.string.guanzhu, 0);
         }
-        // The target id comes from the first bound user only; later binds keep it unless
-        // setToMemberId replaces it.
-        if (TextUtils.isEmpty(toMemberid)) {
+        // The target id comes from the bound user, as a list row is bound to one member after
+        // another; a user without an id (setFanRel) keeps the one setToMemberId gave.
+        if (!TextUtils.isEmpty(data.getId())) {
             toMemberid = data.getId();
             // Requires a current user with a non-null id.
             if (CommonTools.getUser().getId().equals(toMemberid)) {

@@ -211,10 +211,11 @@ public class GuanZhuFrag extends BaseRefreshListFrag implements IJWodeChuYou {
     }
 
     /**
-     * Any JWodeChuYou change reloads with fresh=true, so the old items are cleared before the new
-     * page is added.
+     * Any JWodeChuYou change reloads from the first page with fresh=true, so the old items are
+     * cleared before the new page is added.
      */
     @Override public void updateJWodeXinxi(JWodeChuYou data) {
+        PAGE_INDEX = 1;
         requestData(true);
     }
 }

@@ -104,10 +104,10 @@ public class GuanZhuLieBiaoFrag extends BaseRefreshListFrag{
 
 					mData.addAll(data);
 					mAdapter.updateData(mData);
-					PAGE_INDEX++;
-					// This is checked after the increment. For example, PAGE_INDEX 2 with 40 items
-					// gives true, and 35 items gives false.
+					// Checked before the increment, as PAGE_INDEX counts from 1. For example, PAGE_INDEX 2
+					// with 40 items gives true, and 35 items gives false.
 					setNotifyHasMore(mData.size() >= PAGE_INDEX*20);
+					PAGE_INDEX++;
 				}
 				onRefreshComplete();
 			}

@@ -96,11 +96,11 @@ public class WodeFenSiFrag extends BaseRefreshListFrag {
 							}
 							mData.addAll(data);
 							mAdapter.updateData(mData);
-							// PAGE_INDEX is advanced before the check, so it counts pages
+							// Checked before PAGE_INDEX (counted from 1) advances, so it counts pages
 							// received. More is expected only while every page came back full. For
 							// example, two full pages give 40 >= 2*20, but 20 + 13 gives 33 < 40.
-							PAGE_INDEX++;
 							setNotifyHasMore(mData.size() >= (PAGE_INDEX) * 20);
+							PAGE_INDEX++;
 						}
 						onRefreshComplete();
 					}
