@@ -301,10 +301,11 @@ public class AppRunner {
         view.performClick();
     }
 
-    /** The window the user sees on top: a showing dialog's, else the activity's. */
+    /** The window the user sees on top: the activity's showing dialog's, else the activity's. */
     private static View root(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow();
+        boolean shown = dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity;
+        Window window = shown ? dialog.getWindow() : activity.getWindow();
         return window.getDecorView();
     }
 

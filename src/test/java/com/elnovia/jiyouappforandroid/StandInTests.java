@@ -3,22 +3,40 @@ package com.elnovia.jiyouappforandroid;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.android.volley.VolleyError;
+import com.elnovia.jiyouappforandroid.entity.EChuYou;
+import com.elnovia.jiyouappforandroid.entity.EMudidi;
+import com.elnovia.jiyouappforandroid.entity.EUser;
+import com.elnovia.jiyouappforandroid.entity.EXingqudian;
+import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
+import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
+import com.elnovia.jiyouappforandroid.widget.LazyListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
 
 /**
- * Shared by the tests that talk to the stand-ins: a clean pair of stand-ins, and idling the paused
- * main looper until an answer has been delivered (Volley and the upload SDK deliver only there).
+ * Shared by the tests that talk to the stand-ins: a clean pair of stand-ins, idling the paused
+ * main looper until an answer has been delivered (Volley and the upload SDK deliver only there),
+ * members and trips made on the stand-in, and opening the activity a screen started.
  */
 public final class StandInTests {
     private StandInTests() {
@@ -30,19 +48,88 @@ public final class StandInTests {
         StandIns.start();
     }
 
-    /** Around each test: a clean pair of stand-ins and no cached user (statics outlive a test). */
+    /** Around each test: clean stand-ins, no cached user or summary (statics outlive a test). */
     public static class Clean extends ExternalResource {
         @Override
         protected void before() throws IOException {
             freshStandIns();
             CommonTools.putUser(null);
+            CommonTools.putJWodeChuYou(null);
         }
 
         @Override
         protected void after() {
             StandIns.stop();
             CommonTools.putUser(null);
+            CommonTools.putJWodeChuYou(null);
         }
+    }
+
+    /** A member registered on the backend stand-in, with the password 123456. */
+    public static EUser member(String email, String nickname) throws Exception {
+        Reply<EUser> registered = new Reply<EUser>();
+        GetDataManager.post("_c=Member&_a=Register", new JSONObject().put("email", email)
+                .put("password", "e10adc3949ba59abbe56e057f20f883e").put("nickname", nickname),
+                registered, EUser.class, null);
+        return registered.await().response;
+    }
+
+    /** A public trip of a member to one city of Zhejiang, 1-2 May 2025. */
+    public static EChuYou trip(String memberId, String name, String cityId) throws Exception {
+        JSONArray dest = new JSONArray().put(new JSONObject().put("provinceid", "4").put("cityid", cityId)
+                .put("countyid", "0").put("latitude", "30.28").put("longitude", "120.15"));
+        Reply<EChuYou> created = new Reply<EChuYou>();
+        GetDataManager.post("_c=Journey&_a=NewJourney", new JSONObject().put("name", name)
+                .put("description", "周末").put("tag", "").put("startdate", "2025-05-01")
+                .put("enddate", "2025-05-02").put("ispublic", "1").put("memberid", memberId).put("Dest", dest),
+                created, EChuYou.class, null);
+        return created.await().response;
+    }
+
+    /** One call to the backend stand-in whose answer is not needed (a follow, a like). */
+    public static void call(String action, JSONObject params) {
+        Reply<Object> done = new Reply<Object>();
+        GetDataManager.post(action, params, done, Object.class, null);
+        done.await();
+    }
+
+    /** The activity the given one started last, created and shown as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T act = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return act;
+    }
+
+    /** The list of a BaseRefreshListFrag's view. */
+    public static ListView list(View fragView) {
+        return ((LazyListView) fragView.findViewById(R.id.list_refresh)).getRefreshableView();
+    }
+
+    /** What a list's rows show first: trips, members, places and points by name; no headers. */
+    public static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof EChuYou) {
+                names.add(((EChuYou) item).getName());
+            } else if (item instanceof EUser) {
+                names.add(((EUser) item).getNickName());
+            } else if (item instanceof EMudidi) {
+                names.add(((EMudidi) item).getPlace());
+            } else if (item instanceof EXingqudian) {
+                names.add(((EXingqudian) item).getName());
+            }
+        }
+        return names;
+    }
+
+    /** As a finger would: the list lays its last row out, which asks for the next page if any. */
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount()); // a footer takes no selection
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until done holds; fails after 10 s. */

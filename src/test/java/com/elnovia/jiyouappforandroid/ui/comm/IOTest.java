@@ -2,11 +2,16 @@ package com.elnovia.jiyouappforandroid.ui.comm;
 
 import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
@@ -14,6 +19,7 @@ import com.elnovia.jiyouappforandroid.entity.EQiuniuImgToken;
 import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.ui.R;
+import com.elnovia.jiyouappforandroid.ui.main.MainAct;
 import com.qiniu.android.http.ResponseInfo;
 
 import org.json.JSONObject;
@@ -23,18 +29,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 
 /**
  * A picture goes up the way the avatar and cover screens send it: a token from
  * Syscommon&GetQiniuToken, IO.toQNTempFile, then IO.putFile (from the QNZPSCIS service) to the
- * upload stand-in, which serves it back under the token's key.
+ * upload stand-in, which serves it back under the token's key; the Me tab's cover goes this way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IOTest {
@@ -140,5 +151,37 @@ public class IOTest {
         Upload again = new Upload();
         IO.putFile(token.getFile_key(), token.getToken(), again);
         assertEquals(614, again.await().success.statusCode);
+    }
+
+    @Test
+    public void coverPickedOnMeTabIsUploadedAndShownThere() throws Exception {
+        CommonTools.putUser(StandInTests.member("ming@example.com", "小明"));
+        MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+        act.findViewById(R.id.wode_tabs_view).performClick();
+        shadowOf(act.getMainLooper()).idle();
+        act.findViewById(R.id.wode_fengmian).performClick();
+        shadowOf(act.getMainLooper()).idle();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("更换个人封面", shadowOf(pick).getTitle().toString());
+        shadowOf(pick).clickOnItem(1); // the album, which hands back the picture picked there
+        ShadowActivity.IntentForResult album = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(10, album.requestCode);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices(); // the regions' seeding, started with the app
+        ArrayList<String> picked = new ArrayList<String>(Arrays.asList(photo(800, 600, Color.GREEN)));
+        shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("xuanzhongtupian", picked));
+        idleUntil(() -> app.peekNextStartedService() != null);
+        Intent upload = app.getNextStartedService();
+        assertEquals("cover", upload.getStringExtra(QNZPSCIS.FROM_TYPE));
+        String before = CommonTools.getUser().getCover();
+        Robolectric.buildIntentService(QNZPSCIS.class, upload).create().get().onHandleIntent(upload);
+        idleUntil(() -> !before.equals(CommonTools.getUser().getCover()));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upload_url) + "/"
+                + upload.getStringExtra(QNZPSCIS.QINIU_TOKEN_KEY), CommonTools.getUser().getCover());
+        // The Me tab loads the new cover from where it is served.
+        ImageView cover = (ImageView) act.findViewById(R.id.wode_fengmian);
+        idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable && Color.green(((BitmapDrawable) cover
+                .getDrawable()).getBitmap().getPixel(10, 10)) > 200);
     }
 }

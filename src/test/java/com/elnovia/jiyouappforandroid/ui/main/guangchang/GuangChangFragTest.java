@@ -1,36 +1,40 @@
 package com.elnovia.jiyouappforandroid.ui.main.guangchang;
 
 import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
+import static com.elnovia.jiyouappforandroid.StandInTests.member;
+import static com.elnovia.jiyouappforandroid.StandInTests.scrollToEnd;
+import static com.elnovia.jiyouappforandroid.StandInTests.trip;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.jiyouappforandroid.StandInTests;
-import com.elnovia.jiyouappforandroid.StandInTests.Reply;
-import com.elnovia.jiyouappforandroid.entity.EChuYou;
-import com.elnovia.jiyouappforandroid.entity.EUser;
-import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.ui.R;
+import com.elnovia.jiyouappforandroid.ui.dengluzhuce.DengLuZhuCeAct;
+import com.elnovia.jiyouappforandroid.ui.dengluzhuce.QingChuShuRuKuangView;
 import com.elnovia.jiyouappforandroid.ui.main.MainAct;
+import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.ShengChengChuYouAct;
 import com.elnovia.jiyouappforandroid.widget.LazyListView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 
 /**
- * The Square tab: GuangChangFrag hands the page it got from Journey&GetJourneyPageList to
- * AdapterGuangChang, whose ItemGuangChang rows show each trip.
+ * The Square tab: GuangChangFrag hands the pages it gets from Journey&GetJourneyPageList to
+ * AdapterGuangChang, whose ItemGuangChang rows show each trip and open it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuangChangFragTest {
@@ -38,36 +42,28 @@ public class GuangChangFragTest {
     @Rule
     public final StandInTests.Clean clean = new StandInTests.Clean();
 
-    private static void newTrip(String memberId, String name, String cityId) throws Exception {
-        JSONArray dest = new JSONArray().put(new JSONObject().put("provinceid", "4").put("cityid", cityId)
-                .put("countyid", "0").put("latitude", "30.28").put("longitude", "120.15"));
-        JSONObject p = new JSONObject().put("name", name).put("description", "周末").put("tag", "")
-                .put("startdate", "2025-05-01").put("enddate", "2025-05-02").put("ispublic", "1")
-                .put("memberid", memberId).put("Dest", dest);
-        Reply<EChuYou> created = new Reply<EChuYou>();
-        GetDataManager.post("_c=Journey&_a=NewJourney", p, created, EChuYou.class, null);
-        created.await();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void squareShowsTheTripsOfTheFirstPage() throws Exception {
-        Reply<EUser> registered = new Reply<EUser>();
-        GetDataManager.post("_c=Member&_a=Register", new JSONObject().put("email", "ming@example.com")
-                .put("password", "e10adc3949ba59abbe56e057f20f883e").put("nickname", "小明"),
-                registered, EUser.class, null);
-        String memberId = registered.await().response.getId();
-        newTrip(memberId, "西湖", "383");
-        newTrip(memberId, "天一阁", "384");
-
-        MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+    private static GuangChangFrag square(MainAct act) {
         GuangChangFrag square = (GuangChangFrag) act.getSupportFragmentManager()
                 .findFragmentByTag(GuangChangFrag.class.toString());
         idleUntil(() -> square.mAdapter != null);
-        ListView list = ((LazyListView) square.getView().findViewById(R.id.list_refresh)).getRefreshableView();
+        return square;
+    }
+
+    private static ListView list(GuangChangFrag square) {
+        return ((LazyListView) square.getView().findViewById(R.id.list_refresh)).getRefreshableView();
+    }
+
+    @Test
+    public void squareShowsTheTripsOfTheFirstPage() throws Exception {
+        String memberId = member("ming@example.com", "小明").getId();
+        trip(memberId, "西湖", "383");
+        trip(memberId, "天一阁", "384");
+
+        ListView list = list(square(Robolectric.buildActivity(MainAct.class).setup().get()));
         idleUntil(() -> list.getChildCount() > list.getHeaderViewsCount() + 1);
 
         List<String> rows = new ArrayList<String>();
@@ -81,5 +77,45 @@ public class GuangChangFragTest {
             }
         }
         assertEquals("[天一阁 宁波 1人 0, 西湖 杭州 1人 0]", rows.toString());
+    }
+
+    @Test
+    public void scrollingLoadsPagesUpToTotalAndLoggedOutRowOpensTripAfterLogin() throws Exception {
+        String memberId = member("ming@example.com", "小明").getId();
+        for (int i = 1; i <= 21; i++) {
+            trip(memberId, "游" + i, "383");
+        }
+        MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+        GuangChangFrag square = square(act);
+        ListView list = list(square);
+        assertEquals(20, square.mData.size());
+        assertEquals(1, list.getFooterViewsCount()); // "loading more" while 20 < 21
+
+        scrollToEnd(list);
+        idleUntil(() -> square.mData.size() == 21);
+        scrollToEnd(list);
+        idleUntil(() -> list.getFooterViewsCount() == 0);
+        assertEquals(21, square.mData.size());
+
+        // Logged out, the newest trip's row asks for the login first (request 53) ...
+        list.setSelection(0);
+        idleUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
+        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(53, login.requestCode);
+        DengLuZhuCeAct denglu = Robolectric.buildActivity(DengLuZhuCeAct.class, login.intent).setup().get();
+        ((QingChuShuRuKuangView) denglu.findViewById(R.id.yonghuming_shurukuangview_frag_denglu))
+                .setEdText("ming@example.com");
+        ((QingChuShuRuKuangView) denglu.findViewById(R.id.mima_shurukuangview_frag_denglu)).setEdText("123456");
+        denglu.findViewById(R.id.denglu_tv_frag_denglu).performClick();
+        idleUntil(denglu::isFinishing);
+
+        // ... and then MainAct opens that trip.
+        shadowOf(act).receiveResult(login.intent, Activity.RESULT_OK, shadowOf(denglu).getResultIntent());
+        Intent trip = shadowOf(act).getNextStartedActivity();
+        assertEquals(ShengChengChuYouAct.class.getName(), trip.getComponent().getClassName());
+        assertEquals(square.mData.get(0).getId(), trip.getStringExtra("chuyouid"));
+        assertEquals(memberId, trip.getStringExtra("memberid"));
+        assertEquals("2025-05-01", trip.getStringExtra("startdate"));
     }
 }
