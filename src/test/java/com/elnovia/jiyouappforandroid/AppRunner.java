@@ -6,23 +6,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,17 +58,19 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The app's start outside the tests: Robolectric stands in for the device. It creates the
  * application, launches the manifest's launcher activity, and then does the host's part: it
  * launches each activity the app starts, hands results back, runs each service the app starts,
  * and lets time pass. A script (the first argument, one command a line) acts as the user:
- * tap ID [N], click TEXT, item ID POSITION, text ID TEXT, search TEXT, tab CLASS, end, back, wait MS,
- * restart (the launcher again, as a second start), shot FILE, texts. ID may be a path PARENT/CHILD
- * (an id name or a child's index), N the Nth child; a shown dialog is searched instead of its
- * activity; new toasts are printed. At the end it prints the
- * visible texts of the top screen and writes its picture to target/screen.png.
+ * tap ID, click TEXT, item ID POSITION, scroll ID POSITION, text ID TEXT, search TEXT (typed into
+ * the search box, then the keyboard's Search), tab CLASS (a main tab by its fragment class), end (to
+ * the end of the shown scroll view), back, wait MS, restart (the launcher again, as a second start),
+ * shot FILE, texts. ID may be a path PARENT/CHILD, CHILD an id name or a child's index. A shown
+ * dialog is searched instead of its screen, new toasts are printed, the camera leaves a photo. At the end it prints the visible texts of the top screen and
+ * writes its picture to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +78,7 @@ public class AppRunner {
     private static final String ID_PACKAGE = "com.elnovia.jiyouappforandroid.ui";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private Bitmap frame;
 
     public static void main(String[] args) throws Exception {
         // The test class runs in Robolectric's own class loader: a system property reaches it.
@@ -88,6 +103,8 @@ public class AppRunner {
         paint.setShader(new BitmapShader(decoded, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         new Canvas(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).drawCircle(1, 1, 1, paint);
         png.delete();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
+        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
@@ -102,45 +119,35 @@ public class AppRunner {
             System.out.println("> " + line.trim());
             Activity top = top().get();
             switch (cmd[0]) {
-                case "tap": // tap ID [N]: the view, or its Nth child (a view with no id of its own)
-                    View tapped = find(top, cmd[1]);
-                    (cmd.length > 2 ? ((ViewGroup) tapped).getChildAt(Integer.parseInt(cmd[2])) : tapped).performClick();
+                case "tap":
+                    find(top, cmd[1]).performClick();
                     break;
-                case "tab": // tab CLASS: the indicator of that fragment's tab (Robolectric keeps it out of the TabWidget)
+                case "tab": // Robolectric keeps the indicators out of the TabWidget
                     TabHost host = (TabHost) top.findViewById(android.R.id.tabhost);
                     shadowOf(shadowOf(host).getSpecByTag("class " + cmd[1])).getIndicatorAsView().performClick();
                     break;
-                case "search": // search TEXT: typed into the first shown EditText, then the keyboard's Search
-                    EditText box = first(top.getWindow().getDecorView(), EditText.class);
-                    box.setText(line.trim().substring(7));
-                    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                case "end":
+                    ScrollView scroll = (ScrollView) find(top, v -> v instanceof ScrollView, "a scroll view");
+                    scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
                     break;
-                case "click": // as a finger on the text: the nearest clickable view under it, or its list row
-                    View under = findText(root(top), line.trim().substring(6));
-                    while (!under.hasOnClickListeners() && under.getParent() instanceof ViewGroup
-                            && !(under.getParent() instanceof AdapterView)) {
-                        under = (View) under.getParent();
-                    }
-                    if (!under.hasOnClickListeners() && under.getParent() instanceof AdapterView) {
-                        AdapterView<?> rows = (AdapterView<?>) under.getParent();
-                        int at = rows.getPositionForView(under);
-                        rows.performItemClick(under, at, rows.getItemIdAtPosition(at));
-                    } else {
-                        under.performClick();
-                    }
+                case "click":
+                    tap(findText(root(top), line.trim().substring(6)));
                     break;
                 case "item":
-                    AdapterView<?> list = (AdapterView<?>) find(top, cmd[1]);
-                    int position = Integer.parseInt(cmd[2]);
-                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                            list.getItemIdAtPosition(position));
+                    AdapterView<?> list = list(top, cmd[1]);
+                    tap(list.getChildAt(Integer.parseInt(cmd[2]) - list.getFirstVisiblePosition()));
+                    break;
+                case "scroll":
+                    list(top, cmd[1]).setSelection(Integer.parseInt(cmd[2]));
                     break;
                 case "text":
                     ((TextView) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
                     break;
-                case "end": // a swipe to the end of the first shown scroll view (e.g. a photo wall)
-                    ScrollView scroll = first(top.getWindow().getDecorView(), ScrollView.class);
-                    scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+                case "search":
+                    TextView box = (TextView) find(top, v -> v instanceof EditText && ((EditText) v)
+                            .getImeOptions() == EditorInfo.IME_ACTION_SEARCH, "a search box");
+                    box.setText(cmd.length > 1 ? line.trim().substring(7) : "");
+                    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                     break;
                 case "back":
                     top.onBackPressed();
@@ -198,9 +205,21 @@ public class AppRunner {
     private void settle() throws Exception {
         for (int round = 0; round < 60; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View screen = root(top().get());
+            if (screen.getWidth() > 0) { // a frame on the display, which moves scrolling (a pager's) on
+                if (frame == null || frame.getWidth() != screen.getWidth()
+                        || frame.getHeight() != screen.getHeight()) {
+                    frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                screen.draw(new Canvas(frame));
+            }
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
-                push(started.intent, started.requestCode);
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+                    camera(started.intent);
+                } else {
+                    push(started.intent, started.requestCode);
+                }
             }
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -258,55 +277,102 @@ public class AppRunner {
         }
     }
 
-    /** The shown dialog's window if there is one, otherwise the activity's. */
-    private static View root(Activity activity) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        Dialog dialog = dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    /** The device's media store, as far as the camera needs it: a file it scans keeps its file: uri. */
+    public static class MediaStoreScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** idName may be a path: PARENT/CHILD, CHILD an id name inside PARENT or a child's index. */
+    /** The device's camera app: leaves a photo where the app asked for it and reports success. */
+    private void camera(Intent request) throws Exception {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(60, 150, 210));
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(top().get()).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** What a finger on this view reaches: its click listener, else its list row, else a parent's. */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** The window the user sees on top: the activity's showing dialog's, else the activity's. */
+    private static View root(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean shown = dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity;
+        Window window = shown ? dialog.getWindow() : activity.getWindow();
+        return window.getDecorView();
+    }
+
+    /** The list of a view id; a pull-to-refresh wrapper stands for the list it wraps. */
+    private static AdapterView<?> list(Activity activity, String idName) {
+        View view = find(activity, idName);
+        return (AdapterView<?>) (view instanceof PullToRefreshBase
+                ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+    }
+
     private static View find(Activity activity, String idName) {
         View view = root(activity);
         for (String part : idName.split("/")) {
             if (part.matches("\\d+")) {
                 view = ((ViewGroup) view).getChildAt(Integer.parseInt(part));
-                continue;
+            } else {
+                int id = activity.getResources().getIdentifier(part, "id", ID_PACKAGE);
+                view = find(view, v -> v.getId() == id, "id " + idName);
             }
-            List<View> found = new ArrayList<>();
-            collect(view, activity.getResources().getIdentifier(part, "id", ID_PACKAGE), found);
-            if (found.isEmpty()) {
-                throw new IllegalArgumentException("no shown view with id " + idName);
-            }
-            view = found.get(0);
         }
         return view;
     }
 
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) {
+    private static View find(Activity activity, Predicate<View> match, String what) {
+        return find(root(activity), match, what);
+    }
+
+    private static View find(View root, Predicate<View> match, String what) {
+        List<View> found = new ArrayList<>();
+        collect(root, match, found);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no shown view with " + what);
+        }
+        return found.get(0);
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> found) {
+        if (match.test(view) && view.isShown()) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), id, found);
+                collect(group.getChildAt(i), match, found);
             }
         }
-    }
-
-    /** The first shown view of a class, depth first. */
-    private static <T extends View> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view) && view.isShown()) {
-            return cls.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View findText(View view, String text) {
