@@ -331,7 +331,7 @@ final class Api {
         r.put("journeyinterest&getjourneyinterestlistbyjourneyid", (s, p) -> {
             Journey j = journey(s, p, "journeyid");
             List<Ji> list = all(s.jis, x -> eq(x.journeyid, j.id) && x.startdate == null);
-            list.sort(Comparator.comparingLong((Ji x) -> x.seq));
+            list.sort(Comparator.comparingInt((Ji x) -> x.ordernum).thenComparingLong(x -> x.seq));
             return page(p, list, false, x -> jiRow(s, x));
         });
         r.put("journeyinterest&getjourneyinterestlistbystartdate", (s, p) -> {
@@ -355,6 +355,7 @@ final class Api {
         r.put("journeyinterest&deletejourneyschedule", (s, p) -> {
             Ji x = ji(s, p);
             x.startdate = null;
+            x.ordernum = poolEnd(s, x.journeyid);
             x.seq = s.seq();
             return true;
         });
@@ -593,8 +594,16 @@ final class Api {
         x.cityid = none(p.s("cityid")) ? poi.cityid : p.s("cityid");
         Dest d = first(s.destsOf(j.id), y -> eq(y.cityid, x.cityid) || eq(y.countyid, x.cityid) || eq(Store.destRegion(y), x.cityid));
         x.destid = d == null ? "" : d.id;
+        x.ordernum = poolEnd(s, j.id);
         s.jis.add(x);
         return x.id;
+    }
+
+    /** The order number after the last of a trip's unscheduled rows (the pool). */
+    private static int poolEnd(Store s, String journeyid) {
+        int last = -1;
+        for (Ji y : all(s.jis, y -> eq(y.journeyid, journeyid) && y.startdate == null)) last = Math.max(last, y.ordernum);
+        return last + 1;
     }
 
     private static Ji ji(Store s, P p) {
