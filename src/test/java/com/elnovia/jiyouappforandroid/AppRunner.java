@@ -24,6 +24,8 @@ import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -134,6 +136,15 @@ public class AppRunner {
                     int position = Integer.parseInt(cmd[2]);
                     list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                             list.getItemIdAtPosition(position));
+                    break;
+                case "drag": // drag LIST POS TO: a drag-sort list's row moved to position TO, or flung out with TO = out
+                    DragSortListView dslv = (DragSortListView) find(top, cmd[1]);
+                    String[] d = cmd[2].split(" ");
+                    if (d[1].equals("out")) {
+                        dslv.removeItem(Integer.parseInt(d[0]));
+                    } else {
+                        dslv.moveItem(Integer.parseInt(d[0]), Integer.parseInt(d[1]));
+                    }
                     break;
                 case "text":
                     ((TextView) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");

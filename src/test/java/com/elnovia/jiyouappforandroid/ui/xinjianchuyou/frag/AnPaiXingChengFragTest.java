@@ -15,7 +15,6 @@ import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
@@ -135,6 +134,9 @@ public class AnPaiXingChengFragTest {
         remove(pool, 0, "楼外楼");
         reopen(act, days, 0, "楼外楼");
         reopen(act, days, 2, "宋城");
+        // The trip's page (J15) shows the same itinerary: the point dropped on Day2 is on 05-02.
+        View again = Robolectric.buildActivity(ShengChengChuYouAct.class, td).setup().get().getWindow().getDecorView();
+        idleUntil(() -> texts(again).contains("行程 Day1  2025-05-01 Day2  2025-05-02 杭州 宋城 Day3  2025-05-03 0"));
     }
 
     /** Taps a row of the left column and waits for the right pane to read want. */
