@@ -126,8 +126,7 @@ public class AnPaiXingChengFragTest {
         day2 = reopen(act, days, 2, "宋城 楼外楼");
         // From one day to another is a move (J26); the day it lands on reads it back.
         drag(act, day2, 1, days, 3, "宋城");
-        reopen(act, days, 3, "楼外楼");
-        // Removed from a day, a point goes back to the pool; removed from the pool, it is gone (J28).
+        // Removed from a day, a point goes back to the end of the pool; removed from the pool, it is gone (J28).
         DragSortListView day3 = reopen(act, days, 3, "楼外楼");
         remove(day3, 0, "");
         pool = reopen(act, days, 0, "西湖 楼外楼");
