@@ -34,6 +34,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -67,7 +68,8 @@ import java.util.function.Predicate;
  * and lets time pass. A script (the first argument, one command a line) acts as the user:
  * tap ID, click TEXT, item ID POSITION, scroll ID POSITION, text ID TEXT, search TEXT (typed into
  * the search box, then the keyboard's Search), tab CLASS (a main tab by its fragment class), end (to
- * the end of the shown scroll view), back, wait MS, restart (the launcher again, as a second start),
+ * the end of the shown scroll view), drag LIST POS TO|out (a drag-sort list's row moved or flung
+ * out), back, wait MS, restart (the launcher again, as a second start),
  * shot FILE, texts. ID may be a path PARENT/CHILD, CHILD an id name or a child's index. A shown
  * dialog is searched instead of its screen, new toasts are printed, the camera leaves a photo. At the end it prints the visible texts of the top screen and
  * writes its picture to target/screen.png.
@@ -139,6 +141,15 @@ public class AppRunner {
                     break;
                 case "scroll":
                     list(top, cmd[1]).setSelection(Integer.parseInt(cmd[2]));
+                    break;
+                case "drag": // drag LIST POS TO: a drag-sort list's row moved to position TO, or flung out with TO = out
+                    DragSortListView dslv = (DragSortListView) find(top, cmd[1]);
+                    String[] d = cmd[2].split(" ");
+                    if (d[1].equals("out")) {
+                        dslv.removeItem(Integer.parseInt(d[0]));
+                    } else {
+                        dslv.moveItem(Integer.parseInt(d[0]), Integer.parseInt(d[1]));
+                    }
                     break;
                 case "text":
                     ((TextView) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
