@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -15,6 +21,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -52,7 +59,7 @@ import java.util.List;
  * application, launches the manifest's launcher activity, and then does the host's part: it
  * launches each activity the app starts, hands results back, runs each service the app starts,
  * and lets time pass. A script (the first argument, one command a line) acts as the user:
- * tap ID [N], click TEXT, item ID POSITION, text ID TEXT, search TEXT, tab CLASS, end, back, wait MS,
+ * tap ID [N], click TEXT, item ID|CLASS POSITION, scroll ID POSITION, text ID TEXT, search TEXT, tab CLASS, end, back, wait MS,
  * restart (the launcher again, as a second start), shot FILE, texts. ID may be a path PARENT/CHILD
  * (an id name or a child's index), N the Nth child; a shown dialog is searched instead of its
  * activity; new toasts are printed. At the end it prints the
@@ -89,6 +96,7 @@ public class AppRunner {
         new Canvas(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).drawCircle(1, 1, 1, paint);
         png.delete();
         Application app = RuntimeEnvironment.getApplication();
+        Album.fill(new File(app.getExternalFilesDir(null), "DCIM"), "相机", 3);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
         settle();
@@ -130,10 +138,14 @@ public class AppRunner {
                     }
                     break;
                 case "item":
-                    AdapterView<?> list = (AdapterView<?>) find(top, cmd[1]);
+                    AdapterView<?> list = (AdapterView<?>) (cmd[1].matches("[A-Z].*") // a class: the first shown one
+                            ? first(root(top), Class.forName("android.widget." + cmd[1]).asSubclass(View.class)) : find(top, cmd[1]));
                     int position = Integer.parseInt(cmd[2]);
                     list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                             list.getItemIdAtPosition(position));
+                    break;
+                case "scroll": // scroll ID POSITION: the list shows that row at its top
+                    ((AdapterView<?>) find(top, cmd[1])).setSelection(Integer.parseInt(cmd[2]));
                     break;
                 case "text":
                     ((TextView) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
@@ -189,6 +201,12 @@ public class AppRunner {
         if (!stack.isEmpty()) {
             top().pause().stop();
         }
+        // Through a parcel, as a device passes it: the new activity gets copies of the extras.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.add(requestCode);
@@ -352,6 +370,62 @@ public class AppRunner {
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** The device's MediaStore pictures: a table of real JPEGs on disk (authority "media"). */
+    public static class Album extends ContentProvider {
+        private static SQLiteDatabase db;
+
+        /** n JPEGs of 2400x1600 in dir, in the MediaStore as the album bucket, the newest first. */
+        public static List<String> fill(File dir, String bucket, int n) throws Exception {
+            Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_data TEXT, bucket_display_name TEXT, datetaken INTEGER, date_modified INTEGER)");
+            dir.mkdirs();
+            List<String> paths = new ArrayList<>();
+            for (int i = 0; i < n; i++) {
+                Bitmap bmp = Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888);
+                bmp.eraseColor(0xFF203040 + 0x302010 * i);
+                File jpg = new File(dir, "IMG_" + i + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(jpg)) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                db.execSQL("INSERT INTO images VALUES (?, ?, ?, ?)", new Object[] {jpg.getPath(), bucket,
+                        1746057600000L + i * 3600000L, 1746057600L + i * 3600L});
+                paths.add(0, jpg.getPath());
+            }
+            return paths;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

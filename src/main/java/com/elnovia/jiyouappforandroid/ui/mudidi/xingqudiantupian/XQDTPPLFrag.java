@@ -53,7 +53,7 @@ public class XQDTPPLFrag extends ChuyouPinglunFrag {
 
     @Override
     protected void addBottomView(LayoutInflater inflater, RelativeLayout container) {
-        super.addBottomView(inflater, container);
+        // The picture's own bar only: ChuyouPinglunFrag's would add the trip's comment bar too.
         ViewTPPLBottom view = new ViewTPPLBottom(getActivity());
         container.addView(view);
     }
