@@ -10,12 +10,16 @@ import android.graphics.Color;
 
 import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
+import com.elnovia.jiyouappforandroid.entity.EAnpaixingchengPics;
+import com.elnovia.jiyouappforandroid.entity.EChuYou;
 import com.elnovia.jiyouappforandroid.entity.EQiuniuImgToken;
+import com.elnovia.jiyouappforandroid.entity.JXingqudianZhaopianzu;
 import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.qiniu.android.http.ResponseInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +33,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 
 /**
@@ -140,5 +147,75 @@ public class IOTest {
         Upload again = new Upload();
         IO.putFile(token.getFile_key(), token.getToken(), again);
         assertEquals(614, again.await().success.statusCode);
+    }
+
+    /** QNXQDZPSCIS counting its upload tries. */
+    public static class CountingUploads extends QNXQDZPSCIS {
+        int tries;
+
+        @Override
+        protected void uploadImg(String tokenKey, String tokenValue) {
+            tries++;
+            super.uploadImg(tokenKey, tokenValue);
+        }
+    }
+
+    private static void run(Intent intent) {
+        Robolectric.buildIntentService(QNXQDZPSCIS.class, intent).create().get().onHandleIntent(intent);
+    }
+
+    private static List<EAnpaixingchengPics> pics(String journeyid) throws Exception {
+        Reply<JXingqudianZhaopianzu> all = new Reply<JXingqudianZhaopianzu>();
+        GetDataManager.get("_c=Journeypicture&_a=GetAllPicsByJourneyId", new JSONObject().put("journeyid", journeyid)
+                .put("memberid", CommonTools.getUser().getId()).put("page", 1).put("pagecount", 1000),
+                all, JXingqudianZhaopianzu.class, null);
+        return all.await().response.getPics();
+    }
+
+    @Test
+    public void photoGroupGoesUpInTurnWithProgressIsEditedAndStopsRetryingAtTheLimit() throws Exception {
+        EQiuniuImgToken token = avatarToken();
+        String me = CommonTools.getUser().getId();
+        Reply<EChuYou> trip = new Reply<EChuYou>();
+        GetDataManager.post("_c=Journey&_a=NewJourney", new JSONObject().put("name", "杭州三日").put("memberid", me)
+                .put("startdate", "2025-05-01").put("enddate", "2025-05-03").put("ispublic", "1")
+                .put("Dest", new JSONArray().put(new JSONObject().put("provinceid", "4").put("cityid", "383"))),
+                trip, EChuYou.class, null);
+        String journeyid = trip.await().response.getId();
+        List<String> progress = new ArrayList<String>();
+        IShangchuanZhaopian listener = (i, n) -> progress.add(i + "/" + n);
+        QNXQDZPSCIS.setJinduListeren(listener);
+
+        // As XingqudianTianjiaZhaopianFrag starts it (J30): a portrait photo is downscaled by 1 + 4000 / 1080 = 4.
+        JSONObject group = new JSONObject().put("journeyid", journeyid).put("objectid", "9007").put("memberid", me)
+                .put("description", "宋城千古情").put("startdate", "2025-05-02");
+        run(new Intent().putExtra("jsonObj", group.toString())
+                .putStringArrayListExtra("photo", new ArrayList<String>(Arrays.asList(photo(3000, 4000, Color.RED),
+                        photo(800, 600, Color.BLUE))))
+                .putStringArrayListExtra("photoDate", new ArrayList<String>(Arrays.asList("1746144000000", "2025-05-02 10:00"))));
+        idleUntil(() -> progress.contains("2/2"));
+        assertEquals(Arrays.asList("0/2", "1/2", "1/2", "2/2"), progress);
+        List<EAnpaixingchengPics> pics = pics(journeyid);
+        assertEquals(2, pics.size());
+        assertEquals("宋城千古情", pics.get(0).getDescription());
+        byte[] served = fetch(pics.get(0).getURL());
+        Bitmap first = BitmapFactory.decodeByteArray(served, 0, served.length);
+        assertEquals(750, first.getWidth());
+        assertEquals(1000, first.getHeight());
+
+        // J31 with words only: the group's description changes, the listener hears 0/0.
+        progress.clear();
+        run(new Intent().putExtra("jsonObj", group.put("groupid", pics.get(0).getGroupId()).put("description", "宋城夜景").toString())
+                .putStringArrayListExtra("photo", new ArrayList<String>()).putStringArrayListExtra("photoDate", new ArrayList<String>()));
+        idleUntil(() -> progress.contains("0/0"));
+        assertEquals("宋城夜景", pics(journeyid).get(1).getDescription());
+
+        // A refused upload is tried 9 times, then the chain stops.
+        CountingUploads service = Robolectric.buildIntentService(CountingUploads.class).create().get();
+        service.uploadImg(token.getFile_key(), token.getToken().replace("standin:", "standin:x"));
+        idleUntil(() -> service.tries == QNZPSCIS.MAX_REQUESR_COUNT);
+        Thread.sleep(300);
+        idleUntil(() -> true);
+        assertEquals(QNZPSCIS.MAX_REQUESR_COUNT, service.tries);
     }
 }
