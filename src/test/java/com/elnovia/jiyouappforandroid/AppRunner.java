@@ -59,7 +59,7 @@ import java.util.List;
  * application, launches the manifest's launcher activity, and then does the host's part: it
  * launches each activity the app starts, hands results back, runs each service the app starts,
  * and lets time pass. A script (the first argument, one command a line) acts as the user:
- * tap ID [N], click TEXT, item ID|CLASS POSITION, scroll ID POSITION, text ID TEXT, search TEXT, tab CLASS, end, back, wait MS,
+ * tap ID [N], click TEXT, item ID|CLASS POSITION, scroll ID|CLASS POSITION, text ID TEXT, search TEXT, tab CLASS, end, back, wait MS,
  * restart (the launcher again, as a second start), shot FILE, texts. ID may be a path PARENT/CHILD
  * (an id name or a child's index), N the Nth child; a shown dialog is searched instead of its
  * activity; new toasts are printed. At the end it prints the
@@ -84,6 +84,12 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        String script = System.getProperty("apprunner.script", "");
+        play(script.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(script)));
+    }
+
+    /** Starts the app and acts the script's lines (also from a test, against its stand-ins). */
+    public void play(List<String> lines) throws Exception {
         // Native graphics set up their JNI constants on first use; done here on the main thread, as
         // a background image decode would otherwise be the first and abort the process.
         File png = File.createTempFile("warmup", ".png");
@@ -100,9 +106,8 @@ public class AppRunner {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
         settle();
-        String script = System.getProperty("apprunner.script", "");
         int toasts = 0;
-        for (String line : script.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(script))) {
+        for (String line : lines) {
             String[] cmd = line.trim().split(" ", 3);
             if (cmd[0].isEmpty() || cmd[0].startsWith("#")) {
                 continue;
@@ -138,14 +143,13 @@ public class AppRunner {
                     }
                     break;
                 case "item":
-                    AdapterView<?> list = (AdapterView<?>) (cmd[1].matches("[A-Z].*") // a class: the first shown one
-                            ? first(root(top), Class.forName("android.widget." + cmd[1]).asSubclass(View.class)) : find(top, cmd[1]));
+                    AdapterView<?> list = list(top, cmd[1]);
                     int position = Integer.parseInt(cmd[2]);
                     list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                             list.getItemIdAtPosition(position));
                     break;
                 case "scroll": // scroll ID POSITION: the list shows that row at its top
-                    ((AdapterView<?>) find(top, cmd[1])).setSelection(Integer.parseInt(cmd[2]));
+                    list(top, cmd[1]).setSelection(Integer.parseInt(cmd[2]));
                     break;
                 case "text":
                     ((TextView) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
@@ -311,6 +315,12 @@ public class AppRunner {
                 collect(group.getChildAt(i), id, found);
             }
         }
+    }
+
+    /** A list by id, or by class name (android.widget): the first shown one. */
+    private static AdapterView<?> list(Activity top, String name) throws ClassNotFoundException {
+        return (AdapterView<?>) (name.matches("[A-Z].*")
+                ? first(root(top), Class.forName("android.widget." + name).asSubclass(View.class)) : find(top, name));
     }
 
     /** The first shown view of a class, depth first. */

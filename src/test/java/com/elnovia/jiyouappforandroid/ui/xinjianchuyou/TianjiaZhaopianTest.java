@@ -1,0 +1,86 @@
+package com.elnovia.jiyouappforandroid.ui.xinjianchuyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elnovia.jiyouappforandroid.AppRunner;
+import com.elnovia.jiyouappforandroid.StandInTests;
+import com.elnovia.jiyouappforandroid.StandInTests.Reply;
+import com.elnovia.jiyouappforandroid.entity.EAnpaixingchengPics;
+import com.elnovia.jiyouappforandroid.entity.EChuYou;
+import com.elnovia.jiyouappforandroid.entity.EUser;
+import com.elnovia.jiyouappforandroid.entity.JXingqudianZhaopianzu;
+import com.elnovia.jiyouappforandroid.net.GetDataManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The photo jobs through the app's screens (AppRunner acting the user, the album holding three
+ * JPEGs): J29 pick two from the album, J30 upload them to 宋城 on day 2 of a trip, J32 open one from
+ * the trip's view, J33 like it, J34 comment on it, J35 see who liked it, J31 edit the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TianjiaZhaopianTest {
+    @Rule
+    public final StandInTests.Clean clean = new StandInTests.Clean();
+
+    private static <T> T call(boolean post, String action, JSONObject json, Class<T> cls) {
+        Reply<T> reply = new Reply<T>();
+        if (post) {
+            GetDataManager.post(action, json, reply, cls, null);
+        } else {
+            GetDataManager.get(action, json, reply, cls, null);
+        }
+        return reply.await().response;
+    }
+
+    @Test
+    public void photosGoUpToAStopAndAreViewedLikedCommentedAndEdited() throws Exception {
+        // The QQ stand-in's member owns a trip to Hangzhou with 宋城 (9007) on its second day.
+        String me = call(true, "_c=MemberThirdpart&_a=Login", new JSONObject()
+                .put("openid", "5F3A9C27D1E84B60A2C7F19E0B4D6A83").put("nickname", "小游"), EUser.class).getId();
+        String trip = call(true, "_c=Journey&_a=NewJourney", new JSONObject().put("name", "杭州三日").put("memberid", me)
+                .put("startdate", "2025-05-01").put("enddate", "2025-05-03").put("ispublic", "1")
+                .put("Dest", new JSONArray().put(new JSONObject().put("provinceid", "4").put("cityid", "383"))),
+                EChuYou.class).getId();
+        String stop = call(true, "_c=Journeyinterest&_a=AddJourneyInterest", new JSONObject().put("journeyid", trip)
+                .put("interestid", "9007").put("memberid", me), String.class);
+        call(true, "_c=Journeyinterest&_a=ArrageInterestToJourney", new JSONObject().put("id", stop)
+                .put("startdate", "2025-05-02"), String.class);
+
+        new AppRunner().play(Arrays.asList("wait 3500", "click 跳过", "tap wode_tabs_view", "tap qq_frag_denglu",
+                "tap add_main_act", "click 杭州三日", "click 宋城", "text miaoshued_shangchuanzhaopian 宋城千古情",
+                "tap sv_shangchuanzhaopian/0/0", "click 本地相册", "click 相机 （3）", "item GridView 0", "item GridView 2",
+                "tap youbian_llayout_headerview 0", "tap youbian_llayout_headerview 0", "back",
+                "tap chuyou_tabs_view", "click 杭州三日", "scroll expandablelistview 2", "tap xingchengviewpager_childsview/0/0",
+                "tap xihuan_view", "tap pinglun_view", "text pinglun_shuruview/shuru_ed 好美", "tap pinglun_fasong_view",
+                "scroll ListView 1", "tap xihuanrenshu", "back", "back",
+                "tap bianjijieshao", "text miaoshued_shangchuanzhaopian 宋城夜景", "tap sv_shangchuanzhaopian/0/1",
+                "tap tpgl_titleview/youbian_llayout_headerview 0", "click OK", "back",
+                "tap sv_shangchuanzhaopian/0/1", "click 本地相册", "click 相机 （3）", "item GridView 1",
+                "tap youbian_llayout_headerview 0", "tap youbian_llayout_headerview 0"));
+
+        for (String toast : new String[] {"图片上传成功", "喜欢成功", "发送成功"}) {
+            assertTrue(toast, ShadowToast.showedToast(toast));
+        }
+        List<EAnpaixingchengPics> pics = call(false, "_c=Journeypicture&_a=GetAllPicsByJourneyId", new JSONObject()
+                .put("journeyid", trip).put("memberid", me).put("page", 1).put("pagecount", 1000),
+                JXingqudianZhaopianzu.class).getPics();
+        // The newest picked first (IMG_2 of 02:00), the second removed, IMG_1 added by the edit.
+        assertEquals(2, pics.size());
+        assertEquals("宋城夜景", pics.get(0).getDescription());
+        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(pics.get(0).getLoveNum(), pics.get(0).getMemLoveThis(),
+                pics.get(0).getCommentNum()));
+        assertEquals(Arrays.asList("2025-05-01 02:00:00", "2025-05-01 01:00:00"),
+                Arrays.asList(pics.get(0).getFileDate(), pics.get(1).getFileDate()));
+    }
+}
