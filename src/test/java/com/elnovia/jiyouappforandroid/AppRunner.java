@@ -10,6 +10,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -22,6 +24,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,13 +69,14 @@ import java.util.function.Predicate;
  * application, launches the manifest's launcher activity, and then does the host's part: it
  * launches each activity the app starts, hands results back, runs each service the app starts,
  * and lets time pass. A script (the first argument, one command a line) acts as the user:
- * tap ID, click TEXT, item ID POSITION, scroll ID POSITION, text ID TEXT, search TEXT (typed into
- * the search box, then the keyboard's Search), tab CLASS (a main tab by its fragment class), end (to
- * the end of the shown scroll view), drag LIST POS TO|out (a drag-sort list's row moved or flung
- * out), back, wait MS, restart (the launcher again, as a second start),
- * shot FILE, texts. ID may be a path PARENT/CHILD, CHILD an id name or a child's index. A shown
- * dialog is searched instead of its screen, new toasts are printed, the camera leaves a photo. At the end it prints the visible texts of the top screen and
- * writes its picture to target/screen.png.
+ * tap ID [N] (the view or its Nth child), click TEXT, item ID|CLASS POSITION, scroll ID|CLASS POSITION, text ID TEXT, search TEXT
+ * (typed into the search box, then the keyboard's Search), tab CLASS (a main tab by its fragment
+ * class), end (to the end of the shown scroll view), drag LIST POS TO|out (a drag-sort list's row
+ * moved or flung out), back, wait MS, restart (the launcher again, as a second start), shot FILE,
+ * texts. ID may be a path PARENT/CHILD, CHILD an id name or a child's index; CLASS a widget class
+ * (the first shown one). A shown dialog is searched instead of its screen, new toasts are printed,
+ * the album holds three photos and the camera leaves one. At the end it prints the visible texts of
+ * the top screen and writes its picture to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +98,12 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        String script = System.getProperty("apprunner.script", "");
+        play(script.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(script)));
+    }
+
+    /** Starts the app and acts the script's lines (also from a test, against its stand-ins). */
+    public void play(List<String> lines) throws Exception {
         // Native graphics set up their JNI constants on first use; done here on the main thread, as
         // a background image decode would otherwise be the first and abort the process.
         File png = File.createTempFile("warmup", ".png");
@@ -106,14 +116,13 @@ public class AppRunner {
         new Canvas(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).drawCircle(1, 1, 1, paint);
         png.delete();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
-        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
+        Album.fill(new File(app.getExternalFilesDir(null), "DCIM"), "相机", 3);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
         settle();
-        String script = System.getProperty("apprunner.script", "");
         int toasts = 0;
-        for (String line : script.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(script))) {
+        for (String line : lines) {
             String[] cmd = line.trim().split(" ", 3);
             if (cmd[0].isEmpty() || cmd[0].startsWith("#")) {
                 continue;
@@ -121,8 +130,9 @@ public class AppRunner {
             System.out.println("> " + line.trim());
             Activity top = top().get();
             switch (cmd[0]) {
-                case "tap":
-                    find(top, cmd[1]).performClick();
+                case "tap": // tap ID [N]: the view, or its Nth child
+                    View tapped = find(top, cmd[1]);
+                    (cmd.length > 2 ? ((ViewGroup) tapped).getChildAt(Integer.parseInt(cmd[2])) : tapped).performClick();
                     break;
                 case "tab": // Robolectric keeps the indicators out of the TabWidget
                     TabHost host = (TabHost) top.findViewById(android.R.id.tabhost);
@@ -137,7 +147,13 @@ public class AppRunner {
                     break;
                 case "item":
                     AdapterView<?> list = list(top, cmd[1]);
-                    tap(list.getChildAt(Integer.parseInt(cmd[2]) - list.getFirstVisiblePosition()));
+                    int position = Integer.parseInt(cmd[2]);
+                    View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                    if (row == null) { // not laid out (yet): the list's own item click
+                        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+                    } else {
+                        tap(row);
+                    }
                     break;
                 case "scroll":
                     list(top, cmd[1]).setSelection(Integer.parseInt(cmd[2]));
@@ -207,6 +223,12 @@ public class AppRunner {
         if (!stack.isEmpty()) {
             top().pause().stop();
         }
+        // Through a parcel, as a device passes it: the new activity gets copies of the extras.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.add(requestCode);
@@ -288,23 +310,6 @@ public class AppRunner {
         }
     }
 
-    /** The device's media store, as far as the camera needs it: a file it scans keeps its file: uri. */
-    public static class MediaStoreScan extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return scanned;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** The device's camera app: leaves a photo where the app asked for it and reports success. */
     private void camera(Intent request) throws Exception {
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -336,14 +341,17 @@ public class AppRunner {
     /** The window the user sees on top: the activity's showing dialog's, else the activity's. */
     private static View root(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean shown = dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity;
+        boolean shown = dialog != null && dialog.isShowing()
+                && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity);
         Window window = shown ? dialog.getWindow() : activity.getWindow();
         return window.getDecorView();
     }
 
     /** The list of a view id; a pull-to-refresh wrapper stands for the list it wraps. */
-    private static AdapterView<?> list(Activity activity, String idName) {
-        View view = find(activity, idName);
+    private static AdapterView<?> list(Activity activity, String idName) throws ClassNotFoundException {
+        View view = idName.matches("[A-Z].*")
+                ? first(root(activity), Class.forName("android.widget." + idName).asSubclass(View.class))
+                : find(activity, idName);
         return (AdapterView<?>) (view instanceof PullToRefreshBase
                 ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
     }
@@ -384,6 +392,20 @@ public class AppRunner {
                 collect(group.getChildAt(i), match, found);
             }
         }
+    }
+
+    /** The first shown view of a class, depth first. */
+    private static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view) && view.isShown()) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
@@ -429,6 +451,72 @@ public class AppRunner {
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * The device's MediaStore: its pictures are a table of real JPEGs on disk, and a file the
+     * camera's result is scanned from keeps its file: uri.
+     */
+    public static class Album extends ContentProvider {
+        private static SQLiteDatabase db;
+
+        /** n JPEGs of 2400x1600 in dir, in the MediaStore as the album bucket, the newest first. */
+        public static List<String> fill(File dir, String bucket, int n) throws Exception {
+            Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_data TEXT, bucket_display_name TEXT, datetaken INTEGER, date_modified INTEGER)");
+            dir.mkdirs();
+            List<String> paths = new ArrayList<>();
+            for (int i = 0; i < n; i++) {
+                Bitmap bmp = Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888);
+                bmp.eraseColor(0xFF203040 + 0x302010 * i);
+                File jpg = new File(dir, "IMG_" + i + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(jpg)) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                db.execSQL("INSERT INTO images VALUES (?, ?, ?, ?)", new Object[] {jpg.getPath(), bucket,
+                        1746057600000L + i * 3600000L, 1746057600L + i * 3600L});
+                paths.add(0, jpg.getPath());
+            }
+            return paths;
+        }
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

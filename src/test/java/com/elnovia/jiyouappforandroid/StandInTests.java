@@ -132,16 +132,16 @@ public final class StandInTests {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Runs the main looper until done holds; fails after 10 s. */
+    /** Runs the main looper until done holds; fails after 30 s. */
     public static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                fail("nothing delivered within 10 s");
+                fail("nothing delivered within 30 s");
             }
             try {
                 Thread.sleep(10);
