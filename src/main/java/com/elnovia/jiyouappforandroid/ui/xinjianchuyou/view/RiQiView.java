@@ -118,7 +118,7 @@ public class RiQiView extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			DatePickerDialogFrag frag = new DatePickerDialogFrag();
-			frag.setTitleMsg(R.string.kaishishijian);
+			frag.setTitleMsg(getContext().getString(R.string.kaishishijian));
 			frag.setCallBack(kaishiCallBack);
 			// Today is only the picker's starting point. The flag stays false until a date is
 			// confirmed.
@@ -152,7 +152,7 @@ public class RiQiView extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			DatePickerDialogFrag frag = new DatePickerDialogFrag();
-			frag.setTitleMsg(R.string.jieshushijian);
+			frag.setTitleMsg(getContext().getString(R.string.jieshushijian));
 			frag.setCallBack(jieshuCallBack);
 			if (jieshuDate == null) {
 				jieshuDate = Calendar.getInstance().getTime();
