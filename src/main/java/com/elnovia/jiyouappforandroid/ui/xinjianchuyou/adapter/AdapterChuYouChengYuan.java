@@ -25,6 +25,7 @@ public class AdapterChuYouChengYuan extends ArrayAdapter<EUser> {
 
 	@Override
 	public void bindView(View view, int position, EUser t) {
+		((ItemChuYouChengYuan) view).bindData(t);
 	}
 
 }

@@ -5,13 +5,17 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.elnovia.jiyouappforandroid.entity.EUser;
+import com.android.volley.VolleyError;
+import com.elnovia.jiyouappforandroid.entity.JChuYouChengYuan;
+import com.elnovia.jiyouappforandroid.net.GetDataManager;
+import com.elnovia.jiyouappforandroid.net.IVolleyResponse;
 import com.elnovia.jiyouappforandroid.ui.BaseListFrag;
+import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.adapter.AdapterChuYouChengYuan;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GuanZhuHaoYouLieBiaoFrag extends BaseListFrag {
 	@Override
@@ -28,14 +32,30 @@ public class GuanZhuHaoYouLieBiaoFrag extends BaseListFrag {
 	
 	@Override
 	protected void setAdapter(LayoutInflater inflater, ListView listView, ViewGroup container) {
-		AdapterChuYouChengYuan adapter=new AdapterChuYouChengYuan(getActivity());
+		final AdapterChuYouChengYuan adapter=new AdapterChuYouChengYuan(getActivity());
 		listView.setAdapter(adapter);
-		// Always shows exactly three rows built from empty EUser objects; nothing is loaded.
-		List<EUser> data=new ArrayList<EUser>(3);
-		data.add(new EUser());
-		data.add(new EUser());
-		data.add(new EUser());
-		adapter.addAll(data);
+		// The members the user follows, the first page as GuanZhuLieBiaoFrag requests it.
+		JSONObject jsonP = new JSONObject();
+		try {
+			jsonP.put("memberid", CommonTools.getUser().getId());
+			jsonP.put("type", 2);
+			jsonP.put("page", 1);
+			jsonP.put("pagecount", 20);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		GetDataManager.get("_c=Memberfans&_a=GetMemberFansPageList", jsonP, new IVolleyResponse<JChuYouChengYuan>() {
+			@Override
+			public void onResponse(JChuYouChengYuan response) {
+				if (response != null) {
+					adapter.addAll(response.getData());
+				}
+			}
+
+			@Override
+			public void onErrorListener(VolleyError error) {
+			}
+		}, JChuYouChengYuan.class, null);
 	}
 
 }
