@@ -109,11 +109,12 @@ public class ChuyouPinglunFrag extends BaseRefreshListFrag{
 	 * 清空mData
 	 */
 	public void clearData(){
-		// mData stays null until the first response with comments. Only the list is emptied;
-		// PAGE_INDEX and the adapter keep their state.
+		// mData stays null until the first response with comments. The next request starts again
+		// from the first page; the adapter keeps its state.
 		if (mData!=null) {
 			mData.clear();
 		}
+		PAGE_INDEX = 1;
 	}
 	/**
 	 * Requests page PAGE_INDEX with 20 comments per page for the current journey and member.
