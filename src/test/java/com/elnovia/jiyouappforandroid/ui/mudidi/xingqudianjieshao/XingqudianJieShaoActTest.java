@@ -137,9 +137,11 @@ public class XingqudianJieShaoActTest {
         Intent intent = new Intent().putExtra("xingqudianid", "9007").putExtra("xingqudianname", "宋城");
         XingqudianJieShaoAct poi = Robolectric.buildActivity(XingqudianJieShaoAct.class, intent).setup().get();
         tab(poi, XingqudianZhaoPianPuBuLiuFrag.class);
-        // The newest first, 20 a page; the grid's end brings the next page.
-        idleUntil(() -> shown(poi, ItemZhaoPianPuBuLiu.class).size() == 20);
-        assertTrue(texts(shown(poi, ItemZhaoPianPuBuLiu.class).get(19)).startsWith("杭州三日"));
+        // The newest first, 20 a page; the grid's end brings the next page (at once, if the first
+        // page's cells are still short of a screen).
+        idleUntil(() -> shown(poi, ItemZhaoPianPuBuLiu.class).size() >= 20);
+        assertEquals(20, shown(poi, ItemZhaoPianPuBuLiu.class).stream()
+                .filter(cell -> texts(cell).startsWith("杭州三日")).count());
         StaggeredGridView grid = (StaggeredGridView) shown(poi, StaggeredGridView.class).get(0);
         grid.scrollTo(0, grid.getChildAt(0).getHeight());
         idleUntil(() -> shown(poi, ItemZhaoPianPuBuLiu.class).size() == 25);
