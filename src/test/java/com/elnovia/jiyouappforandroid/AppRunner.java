@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.ContentProvider;
@@ -31,7 +32,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -52,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,14 +73,17 @@ import java.util.function.Predicate;
  * application, launches the manifest's launcher activity, and then does the host's part: it
  * launches each activity the app starts, hands results back, runs each service the app starts,
  * and lets time pass. A script (the first argument, one command a line) acts as the user:
- * tap ID [N] (the view or its Nth child), click TEXT, item ID|CLASS POSITION, scroll ID|CLASS POSITION, text ID TEXT, search TEXT
- * (typed into the search box, then the keyboard's Search), tab CLASS (a main tab by its fragment
- * class), end (to the end of the shown scroll view), drag LIST POS TO|out (a drag-sort list's row
- * moved or flung out), back, wait MS, restart (the launcher again, as a second start), shot FILE,
- * texts. ID may be a path PARENT/CHILD, CHILD an id name or a child's index; CLASS a widget class
- * (the first shown one). A shown dialog is searched instead of its screen, new toasts are printed,
- * the album holds three photos and the camera leaves one. At the end it prints the visible texts of
- * the top screen and writes its picture to target/screen.png.
+ * tap ID [N] (the view or its Nth child), click TEXT, hold TEXT (a long press), item ID|CLASS
+ * POSITION, scroll ID|CLASS POSITION, text ID TEXT (typed; an autocomplete box shows its
+ * suggestions), date YYYY-MM-DD (set in the shown date dialog), search TEXT (typed into the search
+ * box, then the keyboard's Search), tab CLASS (a main tab by its fragment class), end (to the end
+ * of the shown scroll view), drag LIST POS TO|out (a drag-sort list's row moved or flung out),
+ * back, wait MS, restart (the launcher again, as a second start), shot FILE, texts. ID may be a
+ * path PARENT/CHILD, CHILD an id name or a child's index; CLASS a widget class (the first shown
+ * one). A shown drop-down or dialog is searched instead of its screen (a text scrolled off it is
+ * brought on screen), new toasts are printed, the album holds three photos and the camera leaves
+ * one. At the end it prints the visible texts of the top screen and writes its picture to
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +152,19 @@ public class AppRunner {
                 case "click":
                     tap(findText(root(top), line.trim().substring(6)));
                     break;
+                case "hold":
+                    View held = findText(root(top), line.trim().substring(5));
+                    while (!held.isLongClickable()) {
+                        held = (View) held.getParent();
+                    }
+                    held.performLongClick();
+                    break;
+                case "date":
+                    String[] ymd = cmd[1].split("-");
+                    DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                    picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                    picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+                    break;
                 case "item":
                     AdapterView<?> list = list(top, cmd[1]);
                     int position = Integer.parseInt(cmd[2]);
@@ -167,8 +187,17 @@ public class AppRunner {
                         dslv.moveItem(Integer.parseInt(d[0]), Integer.parseInt(d[1]));
                     }
                     break;
-                case "text":
-                    ((TextView) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
+                case "text": // typed into the view, or the first input inside it
+                    View field = find(top, cmd[1]);
+                    TextView input = field instanceof TextView ? (TextView) field : firstEdit(field);
+                    input.requestFocus();
+                    input.setText("");
+                    input.append(cmd.length > 2 ? cmd[2] : "");
+                    if (input instanceof AutoCompleteTextView) {
+                        // Robolectric's windows count as not visible, so the box does not open
+                        // its suggestions itself.
+                        ((AutoCompleteTextView) input).showDropDown();
+                    }
                     break;
                 case "search":
                     TextView box = (TextView) find(top, v -> v instanceof EditText && ((EditText) v)
@@ -338,8 +367,12 @@ public class AppRunner {
         view.performClick();
     }
 
-    /** The window the user sees on top: the activity's showing dialog's, else the activity's. */
+    /** The window the user sees on top: a shown drop-down list, the activity's showing dialog, else the activity's. */
     private static View root(Activity activity) {
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getListView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         boolean shown = dialog != null && dialog.isShowing()
                 && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity);
@@ -354,6 +387,19 @@ public class AppRunner {
                 : find(activity, idName);
         return (AdapterView<?>) (view instanceof PullToRefreshBase
                 ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+    }
+
+    private static EditText firstEdit(View view) {
+        if (view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(Activity activity, String idName) {
@@ -408,22 +454,32 @@ public class AppRunner {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    /** A shown text on screen, or else one scrolled off it, brought on screen first. */
+    private static View findText(View root, String text) {
+        View found = findText(root, text, true);
+        if (found == null && (found = findText(root, text, false)) != null) {
+            found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no shown text " + text);
+        }
+        return found;
+    }
+
+    private static View findText(View view, String text, boolean onScreen) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())
-                && view.getGlobalVisibleRect(new Rect())) {
+                && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), text, onScreen);
                 if (found != null) {
                     return found;
                 }
             }
-        }
-        if (view.getParent() == null) {
-            throw new IllegalArgumentException("no shown text " + text);
         }
         return null;
     }
