@@ -383,7 +383,7 @@ public class AppRunner {
     /** The list of a view id; a pull-to-refresh wrapper stands for the list it wraps. */
     private static AdapterView<?> list(Activity activity, String idName) throws ClassNotFoundException {
         View view = idName.matches("[A-Z].*")
-                ? first(root(activity), Class.forName("android.widget." + idName).asSubclass(View.class))
+                ? StandInTests.first(root(activity), Class.forName("android.widget." + idName).asSubclass(View.class))
                 : find(activity, idName);
         return (AdapterView<?>) (view instanceof PullToRefreshBase
                 ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
@@ -438,20 +438,6 @@ public class AppRunner {
                 collect(group.getChildAt(i), match, found);
             }
         }
-    }
-
-    /** The first shown view of a class, depth first. */
-    private static <T extends View> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view) && view.isShown()) {
-            return cls.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A shown text on screen, or else one scrolled off it, brought on screen first. */

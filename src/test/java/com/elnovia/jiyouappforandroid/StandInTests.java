@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
+import com.elnovia.jiyouappforandroid.database.DbIntentService;
 import com.elnovia.jiyouappforandroid.entity.EChuYou;
 import com.elnovia.jiyouappforandroid.entity.EMudidi;
 import com.elnovia.jiyouappforandroid.entity.EUser;
@@ -24,10 +28,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -173,5 +182,52 @@ public final class StandInTests {
             idleUntil(() -> deliveries > 0);
             return this;
         }
+    }
+
+    /** Posts action with the keys and values given in turn; its data as text. */
+    public static String post(String action, Object... keysAndValues) throws Exception {
+        JSONObject p = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            p.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Reply<String> r = new Reply<String>();
+        GetDataManager.post(action, p, r, String.class, null);
+        return r.await().response;
+    }
+
+    /** Runs the regions seeding the application's start queued (DbIntentService). */
+    public static void seedRegions() throws Exception {
+        Intent seed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildIntentService(DbIntentService.class, seed).create().get(), seed);
+    }
+
+    /** From now on, each request the app sends, as "URL body" (the body only for a POST). */
+    public static List<String> sent() {
+        final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+        GetDataManager.getQueue().addRequestFinishedListener(request -> {
+            try {
+                byte[] body = request.getBody();
+                sent.add(URLDecoder.decode(request.getUrl(), "UTF-8") + (body == null ? "" : " " + new String(body, "UTF-8")));
+            } catch (AuthFailureError | UnsupportedEncodingException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return sent;
+    }
+
+    /** The first shown view of class cls in the tree under view, depth first. */
+    public static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view) && view.isShown()) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.IntentService;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.jiyouappforandroid.StandInTests;
-import com.elnovia.jiyouappforandroid.StandInTests.Reply;
-import com.elnovia.jiyouappforandroid.database.DbIntentService;
-import com.elnovia.jiyouappforandroid.entity.EUser;
-import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.main.wode.WodeShouCangAct;
@@ -29,18 +24,15 @@ import com.elnovia.jiyouappforandroid.ui.sousuo.SouSuoNeiRongYonghuAct;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.ItemCongMuDiDiTianJia;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.view.ItemCongShouCangTianJia;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -58,14 +50,8 @@ public class ChengshiActTest {
 
     /** The first start's part (the regions table, from the service it starts), then a member logged in. */
     public static void logIn() throws Exception {
-        Intent seed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildIntentService(DbIntentService.class, seed).create().get(), seed);
-        Reply<EUser> reply = new Reply<EUser>();
-        GetDataManager.post("_c=Member&_a=Register", new JSONObject().put("email", "ming@example.com")
-                .put("password", "e10adc3949ba59abbe56e057f20f883e").put("nickname", "小明"), reply, EUser.class, null);
-        CommonTools.putUser(reply.await().response);
+        StandInTests.seedRegions();
+        CommonTools.putUser(StandInTests.member("ming@example.com", "小明"));
     }
 
     /** The views under root that test holds for, depth first. */

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.IntentService;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.StandInTests.Reply;
-import com.elnovia.jiyouappforandroid.database.DbIntentService;
 import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.entity.JChuYouChengYuan;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
@@ -40,10 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
@@ -55,15 +51,6 @@ public class SouSuoNeiRongYonghuActTest {
 
     @Rule
     public final StandInTests.Clean clean = new StandInTests.Clean();
-
-    /** The first start's seeding of the regions table (S1), a service Robolectric leaves to us. */
-    private static void seedRegions() throws Exception {
-        Intent seed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        IntentService service = Robolectric.buildIntentService(DbIntentService.class, seed).create().get();
-        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service, seed);
-    }
 
     private static View titleChild(Activity act) {
         return ((ViewGroup) act.findViewById(R.id.youbian_llayout_headerview)).getChildAt(0);
@@ -91,7 +78,7 @@ public class SouSuoNeiRongYonghuActTest {
 
     @Test
     public void searchFindsTripsByLocalCityIdsAndMembersWhoseRowsFollowThem() throws Exception {
-        seedRegions();
+        StandInTests.seedRegions();
         EUser me = member("you@example.com", "小游");
         String ming = member("ming@example.com", "小明").getId();
         String hong = member("hong@example.com", "小红").getId();
