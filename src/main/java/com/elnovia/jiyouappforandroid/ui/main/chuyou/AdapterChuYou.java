@@ -73,10 +73,11 @@ public class AdapterChuYou extends ArrayAdapter<EChuYou> implements IXihuanChuyo
 			mCount = 0;
 			mChuyouId = "";
 		}else if(cuuyouId.equals(mBianjiChuyouId)){//出游编辑界面返回
-			// The edited data is shown for this bind only, with the list item's own photo. The
-			// list item itself is not replaced.
+			// The edited data replaces the list item, with the item's own photo, so later
+			// rebinds show it too.
 			mBianjiData.setPhoto(chuyouPhoto);
 			data = mBianjiData;
+			mData.set(position, data);
 			mBianjiChuyouId = "";
 		}else if(cuuyouId.equals(chuyouIdFM)){//设置封面
 			data.setPhoto(chuyouFMURL);

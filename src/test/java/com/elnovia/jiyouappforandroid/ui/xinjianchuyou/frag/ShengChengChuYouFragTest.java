@@ -5,6 +5,7 @@ import static com.elnovia.jiyouappforandroid.StandInTests.next;
 import static com.elnovia.jiyouappforandroid.StandInTests.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,6 +210,9 @@ public class ShengChengChuYouFragTest {
         idleUntil(edit::isFinishing);
         assertEquals("编辑出游成功", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> row(trips, "江南七日") != null);
+        ((AdapterChuYou) trips.getAdapter()).notifyDataSetChanged(); // a later layout keeps it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(row(trips, "江南七日"));
         ShengChengChuYouAct again = next(edit);
         idleUntil(() -> text(again, R.id.zhongjian_tv_headerview).equals("江南七日"));
 
