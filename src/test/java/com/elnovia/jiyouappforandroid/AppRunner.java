@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -35,6 +37,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -51,12 +54,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +86,7 @@ import java.util.function.Predicate;
  * suggestions), date YYYY-MM-DD (set in the shown date dialog), search TEXT (typed into the search
  * box, then the keyboard's Search), tab CLASS (a main tab by its fragment class), end (to the end
  * of the shown scroll view), drag LIST POS TO|out (a drag-sort list's row moved or flung out),
+ * drop LIST POS ROW (a drag-sort list's row long-pressed and dropped on a row of the list beside it),
  * back, wait MS, restart (the launcher again, as a second start), shot FILE, texts. ID may be a
  * path PARENT/CHILD, CHILD an id name or a child's index; CLASS a widget class (the first shown
  * one). A shown drop-down or dialog is searched instead of its screen (a text scrolled off it is
@@ -87,6 +96,7 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppRunner.SystemDrag.class)
 public class AppRunner {
     private static final String ID_PACKAGE = "com.elnovia.jiyouappforandroid.ui";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -186,6 +196,17 @@ public class AppRunner {
                     } else {
                         dslv.moveItem(Integer.parseInt(d[0]), Integer.parseInt(d[1]));
                     }
+                    break;
+                case "drop": // drop LIST POS ROW: a drag-sort list's row long-pressed, dropped on row ROW of the list beside it
+                    DragSortListView source = (DragSortListView) find(top, cmd[1]);
+                    String[] p = cmd[2].split(" ");
+                    int from = Integer.parseInt(p[0]);
+                    SystemDrag.clip = null;
+                    source.getOnItemLongClickListener().onItemLongClick(source,
+                            source.getChildAt(from - source.getFirstVisiblePosition()), from, source.getItemIdAtPosition(from));
+                    AdapterView<?> target = (AdapterView<?>) find(top, v -> v instanceof ListView && !(v instanceof DragSortListView), "a list beside it");
+                    target.getChildAt(Integer.parseInt(p[1]) - target.getFirstVisiblePosition()).dispatchDragEvent(DragEventBuilder.newBuilder()
+                            .setAction(DragEvent.ACTION_DROP).setClipData(SystemDrag.clip).build());
                     break;
                 case "text": // typed into the view, or the first input inside it
                     View field = find(top, cmd[1]);
@@ -559,6 +580,21 @@ public class AppRunner {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * The system's drag and drop: the runner's window has no surface for the drag shadow, so a
+     * started drag keeps its data here for the drop command to deliver.
+     */
+    @Implements(View.class)
+    public static class SystemDrag extends ShadowView {
+        static ClipData clip;
+
+        @Implementation
+        protected static boolean startDragAndDrop(ClipData data, View.DragShadowBuilder shadow, Object state, int flags) {
+            clip = data;
+            return true;
         }
     }
 

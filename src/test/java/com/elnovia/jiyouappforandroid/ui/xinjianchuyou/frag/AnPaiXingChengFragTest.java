@@ -7,6 +7,7 @@ import static com.elnovia.jiyouappforandroid.ui.mudidi.ChengshiActTest.tap;
 import static com.elnovia.jiyouappforandroid.ui.mudidi.ChengshiActTest.texts;
 import static com.elnovia.jiyouappforandroid.ui.mudidi.ChengshiActTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 /**
  * The itinerary arranger (AnPaiXingChengAct) from a trip's owner menu against the stand-in: points
- * put in the pool from a point's page, dragged onto a day, reordered and removed, each change
+ * put in the pool from a point's page, sorted, dragged onto a day and from day to day, and flung out, each change
  * read back from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,10 +122,19 @@ public class AnPaiXingChengFragTest {
         // Long-pressed and dropped on the Day2 row: scheduled on 05-02 and gone from the pool (J26).
         drag(act, pool, 0, days, 2, "宋城 西湖");
         drag(act, pool, 0, days, 2, "西湖");
-        reopen(act, days, 2, "楼外楼 宋城");
+        DragSortListView day2 = reopen(act, days, 2, "楼外楼 宋城");
+        // From one day onto another: 宋城 moves to Day3 (J26).
+        drag(act, day2, 1, days, 3, "楼外楼");
+        DragSortListView day3 = reopen(act, days, 3, "宋城");
+        // Flung out of a day: back at the pool's end; flung out of the pool: gone from the trip (J28).
+        fling(act, day3, "");
+        fling(act, reopen(act, days, 0, "西湖 宋城"), "宋城");
+        String kept = StandInTests.post("_c=Journeyinterest&_a=GetJourneyInterestListByJourneyId",
+                "journeyid", trip, "memberid", CommonTools.getUser().getId(), "page", 1, "pagecount", 20);
+        assertTrue(kept, kept.contains("宋城") && !kept.contains("西湖"));
         // The trip's page (J15) shows the same itinerary: the point dropped on Day2 is on 05-02.
         View again = Robolectric.buildActivity(ShengChengChuYouAct.class, td).setup().get().getWindow().getDecorView();
-        idleUntil(() -> texts(again).matches(".*行程 Day1 +2025-05-01 Day2 +2025-05-02 杭州 楼外楼 宋城 Day3.*"));
+        idleUntil(() -> texts(again).matches(".*行程 Day1 +2025-05-01 Day2 +2025-05-02 杭州 楼外楼 Day3 +2025-05-03 0 0 .*"));
     }
 
     /** Taps a row of the left column and waits for the right pane to read want. */
@@ -132,6 +142,15 @@ public class AnPaiXingChengFragTest {
         days.performItemClick(days.getChildAt(row), row, days.getItemIdAtPosition(row));
         shadowOf(act.getMainLooper()).idle();
         return right(act, want);
+    }
+
+    /** The right pane's first row flung out, which the stand-in confirms. */
+    private static void fling(Activity act, DragSortListView list, String left) {
+        ShadowToast.reset();
+        list.removeItem(0);
+        idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        right(act, left);
     }
 
     /** A long press on a right-pane row, dropped on a row of the left column. */
