@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,8 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 public final class BackendServer {
@@ -37,7 +34,6 @@ public final class BackendServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static HttpServer server;
-    private static ExecutorService executor;
     private static Store store;
     private static Map<String, Handler> routes;
 
@@ -66,23 +62,13 @@ public final class BackendServer {
         }
         store = new Store();
         routes = Api.routes();
-        HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
-        s.createContext("/api", BackendServer::serve);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-standin");
-            t.setDaemon(true);
-            return t;
-        });
-        s.setExecutor(executor);
-        s.start();
-        server = s;
+        server = StandIns.listen(HOST, PORT, "/api", BackendServer::serve, "backend-standin");
     }
 
     /** Stops the server and drops everything the store held. */
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
+            StandIns.close(server);
             server = null;
             store = null;
         }

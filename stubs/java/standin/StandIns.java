@@ -4,7 +4,13 @@
  */
 package standin;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class StandIns {
     private StandIns() {
@@ -20,6 +26,25 @@ public final class StandIns {
     public static synchronized void stop() {
         BackendServer.stop();
         UploadServer.stop();
+    }
+
+    /** An HTTP server on host:port, handling path on daemon threads named name, started. */
+    static HttpServer listen(String host, int port, String path, HttpHandler handler, String name) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(host, port), 0);
+        s.createContext(path, handler);
+        s.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, name);
+            t.setDaemon(true);
+            return t;
+        }));
+        s.start();
+        return s;
+    }
+
+    /** Stops a server from listen and its threads. */
+    static void close(HttpServer s) {
+        s.stop(0);
+        ((ExecutorService) s.getExecutor()).shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {

@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -31,8 +30,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -52,7 +49,6 @@ public final class UploadServer {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private static final Map<String, ByteArrayOutputStream> blocks = new ConcurrentHashMap<String, ByteArrayOutputStream>();
     private static HttpServer server;
-    private static ExecutorService executor;
 
     private UploadServer() {
     }
@@ -84,22 +80,12 @@ public final class UploadServer {
         files.clear();
         blocks.clear();
         seedFiles(Store.readSeed());
-        HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
-        s.createContext("/", UploadServer::serve);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "upload-standin");
-            t.setDaemon(true);
-            return t;
-        });
-        s.setExecutor(executor);
-        s.start();
-        server = s;
+        server = StandIns.listen(HOST, PORT, "/", UploadServer::serve, "upload-standin");
     }
 
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
+            StandIns.close(server);
             server = null;
             files.clear();
             blocks.clear();
