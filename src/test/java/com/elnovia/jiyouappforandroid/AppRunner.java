@@ -591,6 +591,7 @@ public class AppRunner {
     public static class SystemDrag extends ShadowView {
         static ClipData clip;
 
+        // Static: the rows are view groups, whose shadow is another class than this one.
         @Implementation
         protected static boolean startDragAndDrop(ClipData data, View.DragShadowBuilder shadow, Object state, int flags) {
             clip = data;

@@ -95,11 +95,11 @@ public final class StandInTests {
         return created.await().response;
     }
 
-    /** One call to the backend stand-in whose answer is not needed (a follow, a like). */
-    public static void call(String action, JSONObject params) {
-        Reply<Object> done = new Reply<Object>();
-        GetDataManager.post(action, params, done, Object.class, null);
-        done.await();
+    /** One call to the backend stand-in; its data as text. */
+    public static String call(String action, JSONObject params) {
+        Reply<String> done = new Reply<String>();
+        GetDataManager.post(action, params, done, String.class, null);
+        return done.await().response;
     }
 
     /** The activity the given one started last, created and shown as the system would. */
@@ -190,9 +190,7 @@ public final class StandInTests {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             p.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        Reply<String> r = new Reply<String>();
-        GetDataManager.post(action, p, r, String.class, null);
-        return r.await().response;
+        return call(action, p);
     }
 
     /** Runs the regions seeding the application's start queued (DbIntentService). */

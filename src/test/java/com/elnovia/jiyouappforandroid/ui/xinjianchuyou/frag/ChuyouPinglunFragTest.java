@@ -24,7 +24,6 @@ import com.elnovia.jiyouappforandroid.ui.main.chuyou.ChuYouFrag;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.ChuyouPinglunAct;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.ShengChengChuYouAct;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.XihuanChuyouDeRenAct;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -109,7 +108,7 @@ public class ChuyouPinglunFragTest {
         td.findViewById(R.id.pinglun_view).performClick();
         ChuyouPinglunAct comments = next(td);
         ChuyouPinglunFrag frag = (ChuyouPinglunFrag) comments.getSupportFragmentManager().findFragmentByTag(ChuyouPinglunAct.TAG);
-        ListView list = ((PullToRefreshListView) frag.getView().findViewById(R.id.list_refresh)).getRefreshableView();
+        ListView list = StandInTests.list(frag.getView());
         idleUntil(() -> rows(list).size() == 1);
         assertEquals("2人喜欢 1条评论 [小红：好玩吗] true", text(comments.getWindow().getDecorView(), R.id.xihuanrenshu) + " "
                 + frag.mPinglunView.getText() + " " + shown(list) + " " + comments.findViewById(R.id.pinglun_xihuan_view).isSelected());
@@ -126,7 +125,7 @@ public class ChuyouPinglunFragTest {
         // J22: the likers, newest like first.
         comments.findViewById(R.id.xihuanrenshu).performClick();
         XihuanChuyouDeRenAct likers = next(comments);
-        ListView likerList = ((PullToRefreshListView) likers.findViewById(R.id.list_refresh)).getRefreshableView();
+        ListView likerList = StandInTests.list(likers.getWindow().getDecorView());
         idleUntil(() -> likerList.getChildCount() == 2);
         assertEquals("小明 小红", text(likerList.getChildAt(0), R.id.xingmingTv_item_chuyouchengyuan) + " "
                 + text(likerList.getChildAt(1), R.id.xingmingTv_item_chuyouchengyuan));

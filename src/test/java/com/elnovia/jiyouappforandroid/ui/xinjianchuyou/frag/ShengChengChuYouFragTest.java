@@ -35,7 +35,6 @@ import com.elnovia.jiyouappforandroid.ui.main.guangchang.GuangChangFrag;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.BianJiChuYouAct;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.SheZhiChuYouFengMianAct;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.ShengChengChuYouAct;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,8 +81,7 @@ public class ShengChengChuYouFragTest {
     static ListView tab(MainAct main, int indicator, Class<?> frag) {
         main.findViewById(indicator).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return ((PullToRefreshListView) main.getSupportFragmentManager().findFragmentByTag(frag.toString())
-                .getView().findViewById(R.id.list_refresh)).getRefreshableView();
+        return StandInTests.list(main.getSupportFragmentManager().findFragmentByTag(frag.toString()).getView());
     }
 
     /** Taps the row showing name in list. */

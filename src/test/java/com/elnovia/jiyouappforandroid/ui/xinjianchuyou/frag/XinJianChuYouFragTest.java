@@ -25,7 +25,6 @@ import com.elnovia.jiyouappforandroid.ui.main.MainAct;
 import com.elnovia.jiyouappforandroid.ui.main.chuyou.AdapterChuYou;
 import com.elnovia.jiyouappforandroid.ui.main.chuyou.ChuYouFrag;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.XinJianChuYouAct;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -136,7 +135,7 @@ public class XinJianChuYouFragTest {
         dests.sort(null);
         assertEquals("[383 杭州 120.153576 30.287459, 384 宁波 121.549792 29.868388]", dests.toString());
 
-        ListView trips = ((PullToRefreshListView) tripsTab.getView().findViewById(R.id.list_refresh)).getRefreshableView();
+        ListView trips = StandInTests.list(tripsTab.getView());
         EChuYou first = ((AdapterChuYou) trips.getAdapter()).getData().get(0);
         assertEquals(tripId + " 江南五日 杭州,宁波", first.getId() + " " + first.getName() + " " + first.getPlace());
     }
