@@ -27,11 +27,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.DragEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -65,6 +68,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,19 +89,20 @@ import java.util.function.Predicate;
  * tap ID [N] (the view or its Nth child), click TEXT, hold TEXT (a long press), item ID|CLASS
  * POSITION, scroll ID|CLASS POSITION, text ID TEXT (typed; an autocomplete box shows its
  * suggestions), date YYYY-MM-DD (set in the shown date dialog), search TEXT (typed into the search
- * box, then the keyboard's Search), tab CLASS (a main tab by its fragment class), end (to the end
- * of the shown scroll view), drag LIST POS TO|out (a drag-sort list's row moved or flung out),
+ * box, then the keyboard's Search), end (to the end of the shown scroll view), drag LIST POS TO|out (a drag-sort list's row moved or flung out),
  * drop LIST POS ROW (a drag-sort list's row long-pressed and dropped on a row of the list beside it),
  * back, wait MS, restart (the launcher again, as a second start), shot FILE, texts. ID may be a
  * path PARENT/CHILD, CHILD an id name or a child's index; CLASS a widget class (the first shown
  * one). A shown drop-down or dialog is searched instead of its screen (a text scrolled off it is
  * brought on screen), new toasts are printed, the album holds three photos and the camera leaves
- * one. At the end it prints the visible texts of the top screen and writes its picture to
- * target/screen.png.
+ * one. At the end it prints the visible texts of the top screen and writes its picture (the
+ * screen with a shown dialog or drop-down over it) to target/screen.png. The device speaks
+ * Chinese, as the app's users' phones do, and its tab hosts are the framework's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppRunner.SystemDrag.class)
+@Config(shadows = {AppRunner.SystemDrag.class, AppRunner.FrameworkTabHost.class, AppRunner.FrameworkTabSpec.class},
+        qualifiers = "zh-rCN")
 public class AppRunner {
     private static final String ID_PACKAGE = "com.elnovia.jiyouappforandroid.ui";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -133,6 +139,9 @@ public class AppRunner {
         new Canvas(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).drawCircle(1, 1, 1, paint);
         png.delete();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
+        // View animations move on as the windows are drawn (settle draws them), as on a phone; an
+        // animation Robolectric ran apart from drawing left a removed page drawn over the next one.
+        ShadowView.setUseRealViewAnimations(true);
         Application app = RuntimeEnvironment.getApplication();
         Album.fill(new File(app.getExternalFilesDir(null), "DCIM"), "相机", 3);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -150,10 +159,6 @@ public class AppRunner {
                 case "tap": // tap ID [N]: the view, or its Nth child
                     View tapped = find(top, cmd[1]);
                     (cmd.length > 2 ? ((ViewGroup) tapped).getChildAt(Integer.parseInt(cmd[2])) : tapped).performClick();
-                    break;
-                case "tab": // Robolectric keeps the indicators out of the TabWidget
-                    TabHost host = (TabHost) top.findViewById(android.R.id.tabhost);
-                    shadowOf(shadowOf(host).getSpecByTag("class " + cmd[1])).getIndicatorAsView().performClick();
                     break;
                 case "end":
                     ScrollView scroll = (ScrollView) find(top, v -> v instanceof ScrollView, "a scroll view");
@@ -288,13 +293,9 @@ public class AppRunner {
     private void settle() throws Exception {
         for (int round = 0; round < 60; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            View screen = root(top().get());
-            if (screen.getWidth() > 0) { // a frame on the display, which moves scrolling (a pager's) on
-                if (frame == null || frame.getWidth() != screen.getWidth()
-                        || frame.getHeight() != screen.getHeight()) {
-                    frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-                }
-                screen.draw(new Canvas(frame));
+            if (top().get().getWindow().getDecorView().getWidth() > 0) {
+                // a frame on the display, which moves scrolling (a pager's) and view animations on
+                picture(top().get());
             }
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
@@ -599,13 +600,54 @@ public class AppRunner {
         }
     }
 
-    private static void shot(Activity activity, String file) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+    /**
+     * Robolectric's own TabHost shadow keeps each tab's indicator out of the TabWidget: these two
+     * shadows implement nothing, so the framework's TabHost shows the indicators and takes their taps.
+     */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
+    /** What the display shows: the activity's window, and a shown dialog or drop-down over it where its window sits. */
+    private Bitmap picture(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+            frame = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frame);
+        draw(screen, canvas);
+        View over = root(activity).getRootView();
+        if (over != screen) {
+            WindowManager.LayoutParams window = (WindowManager.LayoutParams) over.getLayoutParams();
+            if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (window.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(window.gravity, over.getWidth(), over.getHeight(),
+                    new Rect(0, 0, frame.getWidth(), frame.getHeight()), window.x, window.y, at);
+            canvas.translate(at.left, at.top);
+            draw(over, canvas);
+        }
+        return frame;
+    }
+
+    /** A window's frame: its view animations move on with the drawing time, which a device sets for each frame. */
+    private static void draw(View window, Canvas canvas) {
+        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
+        window.draw(canvas);
+    }
+
+    private void shot(Activity activity, String file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + file);
     }
