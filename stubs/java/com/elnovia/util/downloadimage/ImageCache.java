@@ -25,7 +25,10 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Decoded pictures kept in memory (an LruCache sized in kilobytes) and on disk (one file per key
@@ -39,6 +42,8 @@ public class ImageCache {
     private static final int DEFAULT_DISK_CACHE_SIZE = 1024 * 1024 * 10; // bytes
     private static final int DEFAULT_COMPRESS_QUALITY = 85;
     private static final String CACHE_FILE_SUFFIX = ".img";
+    /** Every cache of the process, for clearCache. */
+    private static final Set<ImageCache> CACHES = Collections.newSetFromMap(new WeakHashMap<ImageCache, Boolean>());
 
     private final ImageCacheParams mCacheParams;
     private LruCache<String, BitmapDrawable> mMemoryCache;
@@ -58,6 +63,9 @@ public class ImageCache {
             };
         }
         initDiskCache();
+        synchronized (CACHES) {
+            CACHES.add(this);
+        }
     }
 
     /**
@@ -185,17 +193,29 @@ public class ImageCache {
     }
 
     /**
-     * Empties the memory cache and deletes every file of the disk cache folder (sub-folders
-     * included); the cache stays usable.
+     * Empties the memory cache of every ImageCache of the app and deletes what the image caches
+     * keep on disk: each screen has its folder beside this one, holding its pictures and its
+     * downloads (the http folder). Other files there stay; the caches stay usable.
      */
     public void clearCache() {
-        if (mMemoryCache != null) {
-            mMemoryCache.evictAll();
+        synchronized (CACHES) {
+            for (ImageCache cache : CACHES) {
+                if (cache.mMemoryCache != null) {
+                    cache.mMemoryCache.evictAll();
+                }
+            }
         }
         synchronized (mDiskCacheLock) {
-            File dir = mCacheParams.diskCacheDir;
-            if (dir != null) {
-                deleteContents(dir);
+            File[] folders = mCacheParams.diskCacheDir.getParentFile().listFiles();
+            for (int i = 0; folders != null && i < folders.length; i++) {
+                File[] files = folders[i].listFiles();
+                for (int j = 0; files != null && j < files.length; j++) {
+                    if (files[j].getName().endsWith(CACHE_FILE_SUFFIX)
+                            || files[j].getName().equals(ImageFetcher.HTTP_CACHE_DIR)) {
+                        deleteContents(files[j]);
+                        files[j].delete();
+                    }
+                }
             }
         }
     }

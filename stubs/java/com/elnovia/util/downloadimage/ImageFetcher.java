@@ -36,7 +36,7 @@ import java.util.Locale;
  */
 public class ImageFetcher extends ImageWorker {
     private static final String TAG = "ImageFetcher";
-    private static final String HTTP_CACHE_DIR = "http";
+    static final String HTTP_CACHE_DIR = "http";
     private static final int HTTP_CACHE_SIZE = 1024 * 1024 * 20; // bytes
     private static final int CONNECT_TIMEOUT = 10000;
     private static final int READ_TIMEOUT = 20000;

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.elnovia.jiyouappforandroid.database.ConfigPreferences;
 import com.elnovia.jiyouappforandroid.entity.EBangdingResult;
 import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
+import com.elnovia.jiyouappforandroid.ui.MApplication;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.YinDaoYe;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
@@ -165,13 +168,24 @@ public class SheZhiTest {
     }
 
     @Test
-    public void clearCacheEmptiesTheDiskCache() throws Exception {
+    public void clearCacheEmptiesEveryScreensImageCacheButNotThePhotoFolder() throws Exception {
         SheZhiAct act = member();
-        File cached = new File(ImageCache.getDiskCacheDir(act, act.BANNER_CACHE_DIR), "picture");
-        cached.getParentFile().mkdirs();
-        assertTrue(cached.createNewFile());
+        // The Square's picture (on disk and in memory) and a download of a point's page.
+        String banner = "http://127.0.0.1:18081/seed/banner-1.png";
+        ImageCache square = ImageCache.getInstance(null, new ImageCache.ImageCacheParams(act, "bannersMainAct"));
+        square.addBitmapToCache(banner, new BitmapDrawable(act.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565)));
+        File download = new File(ImageCache.getDiskCacheDir(act, "touxiangXingqudianJieShaoAct"), "http/0a1b");
+        download.getParentFile().mkdirs();
+        assertTrue(download.createNewFile());
+        File upload = new File(MApplication.TUPIANWENJIANJIA, "IMG_0.jpg");
+        upload.getParentFile().mkdirs();
+        assertTrue(upload.createNewFile());
+
         tap(act, R.id.qingchuhuancun);
-        assertFalse(cached.exists());
+        assertEquals(0, ImageCache.getDiskCacheDir(act, "bannersMainAct").list().length);
+        assertEquals(0, download.getParentFile().getParentFile().list().length);
+        assertNull(square.getBitmapFromMemCache(banner));
+        assertTrue(upload.exists());
         assertEquals(act.getString(R.string.qingchuhuancunchenggong), ShadowToast.getTextOfLatestToast());
     }
 
