@@ -22,7 +22,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -215,7 +214,7 @@ public class AppRunner {
                     break;
                 case "text": // typed into the view, or the first input inside it
                     View field = find(top, cmd[1]);
-                    TextView input = field instanceof TextView ? (TextView) field : firstEdit(field);
+                    TextView input = field instanceof TextView ? (TextView) field : StandInTests.first(field, EditText.class);
                     input.requestFocus();
                     input.setText("");
                     input.append(cmd.length > 2 ? cmd[2] : "");
@@ -409,19 +408,6 @@ public class AppRunner {
                 : find(activity, idName);
         return (AdapterView<?>) (view instanceof PullToRefreshBase
                 ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
-    }
-
-    private static EditText firstEdit(View view) {
-        if (view instanceof EditText && view.isShown()) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View find(Activity activity, String idName) {

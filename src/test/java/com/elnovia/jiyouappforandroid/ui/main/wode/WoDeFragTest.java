@@ -74,19 +74,6 @@ public class WoDeFragTest {
         return list;
     }
 
-    private static GridView grid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GridView found = grid(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void countsOpenMyTripsLikesAndFavourites() throws Exception {
         EUser me = member("you@example.com", "小游");
@@ -119,8 +106,8 @@ public class WoDeFragTest {
 
         act.findViewById(R.id.id_xihuan).performClick();
         WodeXiHuanAct likes = next(act);
-        GridView photos = grid(likes.getSupportFragmentManager()
-                .findFragmentByTag(WodeXiHuanZhaoPianFrag.class.toString()).getView());
+        GridView photos = StandInTests.first(likes.getSupportFragmentManager()
+                .findFragmentByTag(WodeXiHuanZhaoPianFrag.class.toString()).getView(), GridView.class);
         idleUntil(() -> photos.getAdapter().getCount() == 1);
         likes.findViewById(R.id.youbian_tabs_top_mid).performClick();
         shadowOf(likes.getMainLooper()).idle();
