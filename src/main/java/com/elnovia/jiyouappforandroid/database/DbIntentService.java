@@ -9,12 +9,14 @@ import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 
 /**
  * Writes to the database off the main thread. INSERT reads a tab-separated asset whose first line
- * names the columns and inserts every further line into the table, in one transaction.
+ * names the columns and inserts every further line into the table, in one transaction; an
+ * EXTRA_DONE_FLAG names a ConfigPreferences flag set once that transaction is committed.
  */
 public class DbIntentService extends BaseIntentService {
     private static final String EXTRA_CMD = "cmd";
     private static final String EXTRA_ASSETS_PATH = "assetspath";
     private static final String EXTRA_TABLE_NAME = "tablename";
+    public static final String EXTRA_DONE_FLAG = "doneflag";
     private static Context appContext;
 
     public enum IntentCmd {
@@ -45,6 +47,9 @@ public class DbIntentService extends BaseIntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent.getSerializableExtra(EXTRA_CMD) == IntentCmd.INSERT) {
             insertFromAssets(intent.getStringExtra(EXTRA_ASSETS_PATH), intent.getStringExtra(EXTRA_TABLE_NAME));
+            if (intent.hasExtra(EXTRA_DONE_FLAG)) {
+                ConfigPreferences.putBoolean(intent.getStringExtra(EXTRA_DONE_FLAG), true);
+            }
         }
     }
 

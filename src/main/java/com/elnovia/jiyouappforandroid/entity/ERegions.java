@@ -28,7 +28,7 @@ public class ERegions extends AbstractDbTableColumns {
 				ERegions o = (ERegions) obj;
 				return region_id.equals(o.region_id);
 			}
-			return true;
+			return TextUtils.equals(region_id, ((ERegions) obj).region_id);
 		}
 	}
 

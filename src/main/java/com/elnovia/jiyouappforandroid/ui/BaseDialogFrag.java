@@ -29,9 +29,9 @@ public abstract class BaseDialogFrag extends DialogFragment {
      */
     protected Object mTag;
     /**
-     * Created in onAttach, so every callback that uses it assumes onAttach has already run.
+     * Empty until onAttach starts it with the class name; onInflate comes before onAttach.
      */
-    private StringBuilder logSb;
+    private StringBuilder logSb = new StringBuilder();
     Class<? extends Fragment> fragmentClass;
 
     @Override

@@ -39,7 +39,7 @@ public abstract class BaseFrag extends Fragment {
 	protected Object mTag;
 
 	// debug 用
-	private StringBuilder logSb;
+	private StringBuilder logSb = new StringBuilder();
 	/**
 	 * Set in onAttach to the runtime subclass, so log lines name the concrete fragment rather than
 	 * BaseFrag.
@@ -47,7 +47,7 @@ public abstract class BaseFrag extends Fragment {
 	Class<? extends Fragment> fragmentClass;
 
 	/**
-	 * The logging callbacks write through logSb, which is only created in onAttach. Each one
+	 * The logging callbacks write through logSb, which onAttach starts with the class name. Each one
 	 * clears the buffer after logging so lines never pile up.
 	 */
 	@Override

@@ -15,16 +15,20 @@ public class IndexAct extends BaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageView imageView = new ImageView(this);
+        final ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.qidongye);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         setContentView(imageView);
         // The splash is shown for 3000 ms, then routes by HAS_LOOKED_YD: false (the default) opens
-        // YinDaoYe, and true opens MainAct.
+        // YinDaoYe, and true opens MainAct. A splash left (back) or whose window is gone (it was
+        // recreated) meanwhile opens nothing.
         imageView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                if (isFinishing() || imageView.getWindowToken() == null) {
+                    return;
+                }
                 boolean hasLookedYD = ConfigPreferences.getBoolean("HAS_LOOKED_YD", false);
                 if (!hasLookedYD) {
                     startActivity(new Intent(IndexAct.this, YinDaoYe.class));

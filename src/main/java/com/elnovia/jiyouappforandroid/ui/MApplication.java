@@ -69,8 +69,8 @@ public class MApplication extends Application {
     }
 
     /**
-     * Seeds the place list table from the citylist.txt asset only on the first start. The flag is
-     * stored as soon as the insert is queued, not when the service finishes it.
+     * Seeds the place list table from the citylist.txt asset until a start's insert has finished:
+     * the service stores the flag once its insert is committed.
      */
     private void createDb() {
         DbIntentService.init(this);
@@ -82,8 +82,7 @@ public class MApplication extends Application {
             DbIntentService.startIntentService(
                     DbIntentService.createIntentByAssetsPath(DbIntentService.IntentCmd.INSERT,
                             "citylist.txt",
-                            tableName));
-            ConfigPreferences.putBoolean(CITY_LIST_TABLE, true);
+                            tableName).putExtra(DbIntentService.EXTRA_DONE_FLAG, CITY_LIST_TABLE));
         }
     }
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 public class Base64StringTool {
 	/**
 	 * Reads the whole file into memory before encoding. Base64.DEFAULT inserts line breaks every
-	 * 76 output characters, so callers get multi-line text.
+	 * 76 output characters, so callers get multi-line text. A file that can't be opened gives "".
 	 */
 	public static String fileToBase64(String filepath) {
 		// 读取文件得到二进制流
@@ -26,6 +26,7 @@ public class Base64StringTool {
 			inStream = new FileInputStream(filepath);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return "";
 		}
 		// Copies in 1 KB chunks. len is the count actually read, so a short last chunk writes only
 		// its valid bytes.

@@ -36,6 +36,11 @@ public class AppStartTest {
         Intent seed = shadowApp.getNextStartedService();
         assertNotNull(seed);
         assertEquals(DbIntentService.class.getName(), seed.getComponent().getClassName());
+        // A start whose seeding never ran (the process was killed) is followed by one that seeds.
+        shadowApp.clearStartedServices();
+        app.onCreate();
+        seed = shadowApp.getNextStartedService();
+        assertNotNull(seed);
 
         DbIntentService service = Robolectric.buildIntentService(DbIntentService.class, seed).create().get();
         service.onHandleIntent(seed);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -61,5 +62,17 @@ public class LaunchTest {
         assertTrue(yinDaoYe.isFinishing());
 
         assertEquals(MainAct.class.getName(), splash().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftByBackOrRecreatedOpensOneGuideOnly() {
+        IndexAct left = Robolectric.buildActivity(IndexAct.class).setup().get();
+        left.onBackPressed();
+        ActivityController<IndexAct> rotated = Robolectric.buildActivity(IndexAct.class).setup();
+        IndexAct recreated = rotated.recreate().get();
+        ShadowLooper.idleMainLooper(3000, MILLISECONDS);
+        // The started activities are the application's: one guide, from the recreated splash.
+        assertEquals(YinDaoYe.class.getName(), shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 }

@@ -139,7 +139,7 @@ public class DengLuFrag extends BaseFrag implements IActivityResultListener {
                     e.printStackTrace();
                 }
 
-                GetDataManager.get("_c=Member&_a=Login", jsonP, new IVolleyResponse<EUser>() {
+                GetDataManager.post("_c=Member&_a=Login", jsonP, new IVolleyResponse<EUser>() {
 
                     @Override
                     public void onResponse(EUser response) {
@@ -206,8 +206,9 @@ public class DengLuFrag extends BaseFrag implements IActivityResultListener {
                 GetDataManager.post("_c=MemberThirdpart&_a=Login", jsonP, new IVolleyResponse<EUser>() {
                     @Override
                     public void onResponse(EUser response) {
-
-                        loginSuccess(response);
+                        if (getActivity() != null) {
+                            loginSuccess(response);
+                        }
                     }
 
                     @Override

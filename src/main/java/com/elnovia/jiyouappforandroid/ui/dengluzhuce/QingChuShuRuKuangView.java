@@ -128,7 +128,7 @@ public class QingChuShuRuKuangView extends RelativeLayout {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             if (imm != null) {
-                showSoftInputUnchecked(QingChuShuRuKuangView.this, imm, 0);
+                showSoftInputUnchecked(mContentEd, imm, 0);
             }
         }
     };

@@ -4,9 +4,11 @@ import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
+import com.elnovia.jiyouappforandroid.ui.dengluzhuce.third.TencentLogin;
 import com.tencent.connect.auth.StandInSettings;
 
 import org.json.JSONObject;
@@ -24,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 
 /**
@@ -70,7 +76,7 @@ public class DengLuZhuCeTest {
         DengLuZhuCeAct zhuce = open();
         zhuce.findViewById(R.id.zhuce_tv_frag_denglu).performClick();
         shadowOf(zhuce.getMainLooper()).idle();
-        // "+" and Chinese go out in a JSON body here and the e-mail in a query string below.
+        // "+" and Chinese go out in a JSON body, here and in the login below.
         type(zhuce, R.id.yonghuming_shurukuangview_frag_zhuce, "ming+jiyou@example.com");
         type(zhuce, R.id.nicheng_shurukuangview_frag_zhuce, "小明");
         type(zhuce, R.id.mima_shurukuangview_frag_zhuce, "123456");
@@ -103,8 +109,11 @@ public class DengLuZhuCeTest {
 
         DengLuZhuCeAct act = open();
         View progress = act.findViewById(R.id.progressbar);
+        List<String> sent = StandInTests.sent();
         logIn(act, "hong@example.com", "654321");
         idleUntil(() -> progress.getVisibility() == View.GONE);
+        // The hash goes in the body of a POST, not in the address.
+        assertTrue(sent.get(0), sent.get(0).endsWith("_a=Login {\"email\":\"hong@example.com\",\"password\":\"c33367701511b4f6020ec61ded352059\"}"));
         assertEquals("邮箱或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(act.isFinishing());
         assertNull(CommonTools.getUser());
@@ -165,5 +174,20 @@ public class DengLuZhuCeTest {
         GetDataManager.post("_c=MemberThirdpart&_a=Login", new JSONObject().put("openid", StandInSettings.get("openid"))
                 .put("platformtype", "1"), again, EUser.class, null);
         assertEquals(user.getId(), again.await().response.getId());
+
+        // A profile without a gender (an error answer) is sent with the unknown sex 2.
+        Message genderless = Message.obtain();
+        genderless.obj = new JSONObject().put("nickname", "小游");
+        assertEquals(2, TencentLogin.getJsonP(genderless).getInt("sex"));
+    }
+
+    @Test
+    public void qqLoginAnsweredAfterTheScreenIsGoneDoesNothing() {
+        ActivityController<DengLuZhuCeAct> screen = Robolectric.buildActivity(DengLuZhuCeAct.class).setup();
+        List<String> sent = StandInTests.sent();
+        screen.get().findViewById(R.id.qq_frag_denglu).performClick();
+        screen.pause().stop().destroy();
+        idleUntil(() -> !sent.isEmpty());
+        assertNull(CommonTools.getUser());
     }
 }

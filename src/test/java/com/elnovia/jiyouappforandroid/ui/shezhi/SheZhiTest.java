@@ -40,11 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The settings rows (J08, J53-J57, J59) against the stand-in, for a member registered with the
@@ -164,6 +166,22 @@ public class SheZhiTest {
             assertEquals(expected, ShadowToast.getTextOfLatestToast());
         }
         assertTrue(act.isFinishing());
+        assertEquals(CommonTools.getUser().getId(), logIn("she@example.com", "abcdef").getId());
+    }
+
+    @Test
+    public void passwordPageLeftBeforeTheReplyKeepsTheChange() throws Exception {
+        member().finish();
+        ActivityController<SheZhiAct> screen = Robolectric.buildActivity(SheZhiAct.class).setup();
+        SheZhiAct act = screen.get();
+        tap(act, R.id.xiugaimima);
+        ((BianJiView) act.findViewById(R.id.jiumima)).setEdText("123456");
+        ((BianJiView) act.findViewById(R.id.xinmima)).setEdText("abcdef");
+        ((BianJiView) act.findViewById(R.id.querenmima)).setEdText("abcdef");
+        List<String> sent = StandInTests.sent();
+        ((ViewGroup) act.findViewById(R.id.youbian_llayout_headerview)).getChildAt(0).performClick();
+        screen.pause().stop().destroy();
+        idleUntil(() -> !sent.isEmpty());
         assertEquals(CommonTools.getUser().getId(), logIn("she@example.com", "abcdef").getId());
     }
 

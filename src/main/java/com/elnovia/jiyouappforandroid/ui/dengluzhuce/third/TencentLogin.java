@@ -102,9 +102,9 @@ public class TencentLogin {
 			// two strings loaded in setApplication.
 			int sex = 2;
 			String sexStr = (String) response.opt("gender");
-			if(sexStr.equals(nvStr)){
+			if(nvStr.equals(sexStr)){
 				sex = 0;
-			}else if(sexStr.equals(nanStr)){
+			}else if(nanStr.equals(sexStr)){
 				sex = 1;
 			}
 			jo.put("sex", sex);

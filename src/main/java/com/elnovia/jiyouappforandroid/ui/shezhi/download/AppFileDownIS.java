@@ -85,28 +85,40 @@ public class AppFileDownIS extends BaseIntentService {
         byte[] buffer = new byte[1024]; // 缓冲字节数组
         int len = 0;
         int downFileSize = 0;
-        while (true) {
-          len = is.read(buffer); // 判断是否结尾
-          if (len == -1) {
-            fos.flush();
-            fos.close();
-            is.close();
-            result = true;
-            break;
-          }
+        // A failed read or write leaves the loop by an IOException; finally closes what the end
+        // of the file closes (a second close does nothing).
+        try {
+          while (true) {
+            len = is.read(buffer); // 判断是否结尾
+            if (len == -1) {
+              fos.flush();
+              fos.close();
+              is.close();
+              result = true;
+              if (fileSize <= 0) {
+                sendListeren(100); // an unknown size had no progress, so the end is told here
+              }
+              break;
+            }
 
-          // 循环将输入流写到文件里
-          downFileSize += len;
+            // 循环将输入流写到文件里
+            downFileSize += len;
 
-          int jindu = (int) (downFileSize * 100.0 / fileSize);
-          fos.write(buffer, 0, len);
+            // -1 is an unknown size (a chunked answer): no progress until the end
+            int jindu = fileSize > 0 ? (int) (downFileSize * 100.0 / fileSize) : 0;
+            fos.write(buffer, 0, len);
 
-          synchronized (this) {
-            if (mProgress != jindu) {
-              mProgress = jindu;
-              sendListeren(mProgress);
+            synchronized (this) {
+              if (mProgress != jindu) {
+                mProgress = jindu;
+                sendListeren(mProgress);
+              }
             }
           }
+        } finally {
+          fos.close();
+          is.close();
+          conn.disconnect();
         }
       }
     }

@@ -1,5 +1,6 @@
 package com.elnovia.jiyouappforandroid.ui.shezhi.frag;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -258,25 +259,25 @@ public class BianJiZiLiaoFrag extends BaseFrag{
 			e.printStackTrace();
 		}
 
-		// A token is fetched first. "from_type" is avatar both here and in the service intent.
+		// A token is fetched first. "from_type" is avatar both here and in the service intent. The
+		// service is started from the application: the save reply may close this screen first.
+		final Context context = getActivity().getApplicationContext();
 		GetDataManager.get("_c=Syscommon&_a=GetQiniuToken", jsonP, new IVolleyResponse<EQiuniuImgToken>() {
 			@Override
 			public void onResponse(EQiuniuImgToken response) {
-				FragmentActivity act = getActivity();
-                if (act != null) {
-                    Intent intent = new Intent(act, QNZPSCIS.class);
-                    // The bitmap is written to the temporary file before the service starts. The
-                    // service receives only the token key and value, not the image.
-                    IO.bmpToQNTempFile(bmp);
-                    intent.putExtra("from_type", "avatar");
-                    intent.putExtra("QiniuTokenKey", response.getFile_key());
-                    intent.putExtra("QiniuTokenValue", response.getToken());
-                    act.startService(intent);
-                }
+				Intent intent = new Intent(context, QNZPSCIS.class);
+				// The bitmap is written to the temporary file before the service starts. The
+				// service receives only the token key and value, not the image.
+				IO.bmpToQNTempFile(bmp);
+				intent.putExtra("from_type", "avatar");
+				intent.putExtra("QiniuTokenKey", response.getFile_key());
+				intent.putExtra("QiniuTokenValue", response.getToken());
+				context.startService(intent);
 			}
 
 			@Override
 			public void onErrorListener(VolleyError error) {
+				isUploadTouxiang = true;
 			}
 		}, EQiuniuImgToken.class, null);
 	}

@@ -185,7 +185,9 @@ public class SheZhiFrag extends BaseFrag implements View.OnClickListener{
 								}
                                 // The dialog is shown for every successful response, whatever
                                 // version the server returns.
-                                downFrag.show(getActivity().getSupportFragmentManager(), "");
+                                if (getActivity() != null) {
+                                    downFrag.show(getActivity().getSupportFragmentManager(), "");
+                                }
 							}
 
 							@Override

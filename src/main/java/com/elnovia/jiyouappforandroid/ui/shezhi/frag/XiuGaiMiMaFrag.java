@@ -115,8 +115,8 @@ public class XiuGaiMiMaFrag extends BaseFrag {
 
 						@Override
 						public void onResponse(EUser response) {
-							XuToast.show(getString(R.string.mima_xiugaichenggong));
 							if(getActivity() != null){
+								XuToast.show(getString(R.string.mima_xiugaichenggong));
 								getActivity().finish();
 							}
 						}

@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 /**
  * J58: the settings' version row asks the stand-in; a newer version (its seed's 2.0 against the
@@ -64,6 +66,16 @@ public class DialogDownloadFragTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(file, install.getData().getPath());
+    }
+
+    @Test
+    public void settingsLeftBeforeTheVersionReplyShowNoDialog() {
+        ActivityController<SheZhiAct> screen = Robolectric.buildActivity(SheZhiAct.class).setup();
+        List<String> sent = StandInTests.sent();
+        SheZhiFrag frag = checkVersion(screen.get());
+        screen.pause().stop().destroy();
+        idleUntil(() -> !sent.isEmpty());
+        assertNull(frag.downFrag.getDialog());
     }
 
     @Test
