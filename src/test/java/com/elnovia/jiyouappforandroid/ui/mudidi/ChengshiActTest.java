@@ -2,6 +2,7 @@ package com.elnovia.jiyouappforandroid.ui.mudidi;
 
 import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,9 @@ public class ChengshiActTest {
         ListView rows = (ListView) shown(city, ListView.class).get(0);
         assertEquals(2, rows.getHeaderViewsCount());
         assertEquals("杭州 去过 0 收藏 0 景点 2 住宿 1 美食 1 娱乐 1 购物 1 交通 1", texts(city.getWindow().getDecorView()));
+        // The header rows open no list.
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+        assertNull(shadowOf(city).getNextStartedActivity());
 
         // Row i opens the list of the kind it names: 景点 holds the two scenic points, and so on.
         String[] points = {"西湖 灵隐寺", "西湖边客栈", "楼外楼", "宋城", "河坊街", "杭州东站"};

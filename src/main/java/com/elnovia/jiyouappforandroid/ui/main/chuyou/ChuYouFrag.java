@@ -103,6 +103,7 @@ public class ChuYouFrag extends BaseRefreshListFrag {
 					}
 					List<EChuYou> chuyouList = response.getData();
 					if(chuyouList == null){
+						onRefreshComplete();
 						return;
 					}
 					mData.addAll(chuyouList);
@@ -180,7 +181,10 @@ public class ChuYouFrag extends BaseRefreshListFrag {
 			XuDbQueryParams params = new XuDbQueryParams();
 			params.setColumns(new String[] { "region_id, region_name" });
 			params.setSelection(selction.toString());
-			params.setOrderBy(orderBy.toString());
+			// With no id written the case has no when, which is not valid SQL, so no order is set.
+			if (order > 1) {
+				params.setOrderBy(orderBy.toString());
+			}
 			new XuSQLiteOpenHelper(getActivity()).query(
 					tableAccounts, params, new ICursorListener() {
 

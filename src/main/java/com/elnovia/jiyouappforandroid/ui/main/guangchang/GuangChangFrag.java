@@ -209,7 +209,10 @@ public class GuangChangFrag extends BaseRefreshListFrag implements
             // A single column string, so cursor index 0 is region_id and index 1 is region_name.
             params.setColumns(new String[]{"region_id, region_name"});
             params.setSelection(cityIdSb.toString());
-            params.setOrderBy(caseSb.toString());
+            // With no id written the case has no when, which is not valid SQL, so no order is set.
+            if (index > 1) {
+                params.setOrderBy(caseSb.toString());
+            }
             new XuSQLiteOpenHelper(getActivity()).query(tableName, params,
                     new ICursorListener() {
                         @Override

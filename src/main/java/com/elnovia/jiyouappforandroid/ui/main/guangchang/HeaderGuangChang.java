@@ -60,8 +60,10 @@ public class HeaderGuangChang extends HeaderAutoFlowLayout<EBanner> {
 							}
 							// Fires for any non-null response, even one with no banners, but never
 							// on error.
-							if (mL != null) {
-								mL.get().onHeaderRequestFinish();
+							// The screen may have been collected meanwhile; then no one is told.
+							IHeaderRequestFinish l = mL == null ? null : mL.get();
+							if (l != null) {
+								l.onHeaderRequestFinish();
 							}
 						}
 					}

@@ -190,7 +190,10 @@ public class GuanZhuFrag extends BaseRefreshListFrag implements IJWodeChuYou {
             // and index 1 (name).
             params.setColumns(new String[]{"region_id, region_name"});
             params.setSelection(cityIdSb.toString());
-            params.setOrderBy(caseSb.toString());
+            // With no id written the case has no when, which is not valid SQL, so no order is set.
+            if(index > 1){
+                params.setOrderBy(caseSb.toString());
+            }
 
             new XuSQLiteOpenHelper(getActivity()).query(tableName, params, new ICursorListener() {
                 @Override public void queryEndWithCursorIsHasData(boolean hasResult) {

@@ -50,6 +50,7 @@ public class WoDeFrag extends BaseFrag implements IEUserListener, IJWodeChuYou {
         super.onCreate(savedInstanceState);
         EUser user = CommonTools.getUser();
         infoId = user.getId();
+        memberName = user.getNickName();
         headPhoto = user.getHeadPhoto();
         coverPhoto = user.getCover();
         // Registers for user and summary changes so later edits reach updateUser and
@@ -173,7 +174,10 @@ public class WoDeFrag extends BaseFrag implements IEUserListener, IJWodeChuYou {
     @Override
     public void updateUser(EUser user) {
         // Only stores the photos for the next onResume. WoDeTopView registers for the same event
-        // and reloads them itself.
+        // and reloads them itself. Another member's profile (DuiFangFrag) keeps that member's.
+        if (!user.getId().equals(infoId)) {
+            return;
+        }
         headPhoto = user.getHeadPhoto();
         coverPhoto = user.getCover();
         if (mTitle != null) {

@@ -244,9 +244,11 @@ public class WoDeTopView extends RelativeLayout implements
     
     @Override
     public void updateUser(EUser user) {
-        loadFengmian(user.getCover());
-        loadTouxiang(user.getHeadPhoto());
-        
+        // Only a view showing the current user takes the current user's pictures.
+        if (user.getId().equals(infoId)) {
+            loadFengmian(user.getCover());
+            loadTouxiang(user.getHeadPhoto());
+        }
     }
     
 }

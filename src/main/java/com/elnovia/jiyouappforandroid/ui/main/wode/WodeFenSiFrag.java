@@ -86,9 +86,10 @@ public class WodeFenSiFrag extends BaseRefreshListFrag {
 					public void onResponse(JChuYouChengYuan response) {
 						if (response != null) {
 							List<EUser> data = response.getData();
-							// An empty or missing page leaves mData, PAGE_INDEX and the has-more
-							// flag unchanged.
+							// An empty or missing page leaves mData and PAGE_INDEX unchanged and
+							// ends the loading: nothing more comes.
 							if (data == null || data.isEmpty()) {
+								setNotifyHasMore(false);
 								return;
 							}
 							if (mData == null) {

@@ -16,7 +16,9 @@ import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag.TianJiaXingChengCong
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +50,9 @@ public class WodeShouCangMudidiFrag extends TianJiaXingChengCongMuDiDiFrag {
 			public void onResponse(JMudidi response) {
 				if (response != null) {
 					List<EMudidi> data = response.getData();
+					// An empty or missing page ends the loading: nothing more comes.
 					if (data == null || data.isEmpty()) {
+						setNotifyHasMore(false);
 						return;
 					}
 					if (mData == null) {
@@ -61,8 +65,8 @@ public class WodeShouCangMudidiFrag extends TianJiaXingChengCongMuDiDiFrag {
 					mAdapter.updateData(mData);
 					PAGE_INDEX++;
 					// As in the other lists: more is expected only while all pages so far were
-					// full (PAGE_INDEX already advanced).
-					setNotifyHasMore(mData.size() >= (PAGE_INDEX) * 20);
+					// full (PAGE_INDEX already advanced, so the pages received are one fewer).
+					setNotifyHasMore(mData.size() >= (PAGE_INDEX - 1) * 20);
 				}
 				onRefreshComplete();
 			}
@@ -74,12 +78,12 @@ public class WodeShouCangMudidiFrag extends TianJiaXingChengCongMuDiDiFrag {
 		}, JMudidi.class, null);
 	}
 	
-	// Looks up the region names of the given entries, ordered like the entries, and sets them as place
+	// Looks up the region names of the given entries and sets each entry's own name as its place
 	private void setCityNameToData(final List<EMudidi> data) {
 		if (data == null) {
 			return;
 		}
-		final List<String> nameList = new ArrayList<String>(data.size());
+		final Map<String, String> nameMap = new HashMap<String, String>(data.size());
 		final StringBuilder sbCondition = new StringBuilder();
 		final StringBuilder sbOrderBy = new StringBuilder();
 		// For ids 12 and 7 this builds "region_id in(12,7,0)" and "case region_id when 12 then 1
@@ -100,30 +104,29 @@ public class WodeShouCangMudidiFrag extends TianJiaXingChengCongMuDiDiFrag {
 		ERegions entity = new ERegions();
 		String name = entity.getTableNames()[0];
 		XuDbQueryParams params = new XuDbQueryParams();
-		params.setColumns(new String[] { "region_name" });
+		params.setColumns(new String[] { "region_id, region_name" });
 		params.setSelection(sbCondition.toString());
 		params.setOrderBy(sbOrderBy.toString());
 		new XuSQLiteOpenHelper(getActivity()).query(name, params, new ICursorListener() {
 			@Override
 			public void queryEndWithCursorIsHasData(boolean isHasData) {
 				if (isHasData) {
-					int i = 0;
 					for (EMudidi entity2 : data) {
-						// Names are given out by position. When fewer rows come back than there
-						// are entries, the later entries keep their current place.
-						if (i < nameList.size()) {
-							entity2.setPlace(nameList.get(i));
+						// Each entry takes the name of its own region id. An entry whose id found
+						// no row keeps its current place.
+						String place = nameMap.get(toRegionIdLiteral(entity2.getCityId()));
+						if (place != null) {
+							entity2.setPlace(place);
 						}
-						i++;
 					}
 				}
 			}
 
 			@Override
 			public void getCursor(Cursor cursor) {
-				// Each row passed in adds its first column, region_name, in query order.
+				// Each row passed in maps its region_id to its region_name.
 				if (cursor != null) {
-					nameList.add(cursor.getString(0));
+					nameMap.put(cursor.getString(0), cursor.getString(1));
 				}
 			}
 		});

@@ -66,6 +66,8 @@ public class WodeSousuoYonghuFrag extends BaseRefreshListFrag {
 			mData = new ArrayList<EUser>();
 		}
 		mData.clear();
+		// A reply still pending for the previous text would land in the new list.
+		GetDataManager.getQueue().cancelAll(this);
 		requestData();
 	}
 
@@ -85,8 +87,11 @@ public class WodeSousuoYonghuFrag extends BaseRefreshListFrag {
 			public void onResponse(JChuYouChengYuan response) {
 				if (response != null) {
 					List<EUser> data = response.getData();
-					// Assumes searchData has already created mData.
-					mData.addAll(data);
+					// Assumes searchData has already created mData. No users matched when the list
+					// is absent.
+					if (data != null) {
+						mData.addAll(data);
+					}
 					mAdapter.updateData(mData);
 					// Paging stops once the list holds the server's total. With a total of 45: 20,
 					// then 40 (more), then 45 (stop).
@@ -100,6 +105,6 @@ public class WodeSousuoYonghuFrag extends BaseRefreshListFrag {
 			public void onErrorListener(VolleyError error) {
 				onRefreshComplete();
 			}
-		}, JChuYouChengYuan.class, null);
+		}, JChuYouChengYuan.class, this);
 	}
 }

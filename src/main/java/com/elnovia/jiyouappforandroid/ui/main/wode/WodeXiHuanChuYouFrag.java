@@ -45,6 +45,7 @@ public class WodeXiHuanChuYouFrag extends GuangChangFrag {
 		if (mData == null) {
 			requestGuangchangliebiao();
 		} else {
+			listView.setAdapter(mAdapter);
 			mAdapter.updateData(mData);
 			setNotifyHasMore(true);
 		}
@@ -77,6 +78,7 @@ public class WodeXiHuanChuYouFrag extends GuangChangFrag {
 				}
 				List<EChuYou> data = response.getData();
 				if (data == null) {
+					onRefreshComplete();
 					return;
 				}
 				mData.addAll(data);
@@ -109,6 +111,7 @@ public class WodeXiHuanChuYouFrag extends GuangChangFrag {
 
 			@Override
 			public void onErrorListener(VolleyError error) {
+				onRefreshComplete();
 			}
 		}, JChuYou.class, null);
 	}

@@ -123,7 +123,8 @@ public class ChengshiFrag extends BaseListFrag{
 		if (mData == null) {
 			mData = new ArrayList<EChengShi>(6);
 		}
-		final int size = list.size();
+		// A city without items leaves the list empty.
+		final int size = list == null ? 0 : list.size();
 		for (int i=0; i<size; i++) {
 			EChengShi item = list.get(i);
 			// The first six items get fixed icons by position. This order must match the switch in
@@ -152,9 +153,11 @@ public class ChengshiFrag extends BaseListFrag{
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Subtract the header rows (one or two, depending on whether pictures came back) so
-			// position 0 is the first item. A header click gives a negative value, which
-			// XingqudiaLiebiaonAct maps to its default branch.
+			// position 0 is the first item. A header click gives a negative value and opens nothing.
 			position = position-((ListView)parent).getHeaderViewsCount();
+			if (position < 0) {
+				return;
+			}
 			Intent intent = new Intent(mAct, XingqudiaLiebiaonAct.class);
 			intent.putExtra("liudalei", position);
 			intent.putExtra("hastitleview", true);

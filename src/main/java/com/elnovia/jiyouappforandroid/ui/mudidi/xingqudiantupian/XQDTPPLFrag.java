@@ -87,7 +87,8 @@ public class XQDTPPLFrag extends ChuyouPinglunFrag {
 
                     @Override
                     public void onResponse(JTupianXinxi response) {
-                        if (null == response) {
+                        // A reply after the user left the screen finds no activity; it is dropped.
+                        if (null == response || getActivity() == null) {
                             return;
                         }
                         descImageView.binData(response);

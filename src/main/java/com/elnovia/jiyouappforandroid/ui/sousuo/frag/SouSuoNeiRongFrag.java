@@ -105,6 +105,8 @@ public class SouSuoNeiRongFrag extends BaseRefreshListFrag {
 		mSearchText = searchText;
 		removeDatas();
 		removeHeaderViews();
+		// A reply still pending for the previous text would land in the new list.
+		GetDataManager.getQueue().cancelAll(this);
 		searchCityData();
 	}
 	
@@ -265,7 +267,7 @@ public class SouSuoNeiRongFrag extends BaseRefreshListFrag {
 			public void onErrorListener(VolleyError error) {
 				onRefreshComplete();
 			}
-		}, JChuYou.class, null);
+		}, JChuYou.class, this);
 	}
 	
 	/**

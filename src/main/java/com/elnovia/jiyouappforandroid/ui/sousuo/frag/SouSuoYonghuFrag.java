@@ -58,6 +58,8 @@ public class SouSuoYonghuFrag extends BaseRefreshListFrag {
 			mData = new ArrayList<EUser>();
 		}
 		mData.clear();
+		// A reply still pending for the previous text would land in the new list.
+		GetDataManager.getQueue().cancelAll(this);
 		requestData();
 	}
 	
@@ -86,7 +88,10 @@ public class SouSuoYonghuFrag extends BaseRefreshListFrag {
 			public void onResponse(JChuYouChengYuan response) {
 				if (response != null) {
 					List<EUser> data = response.getData();
-					mData.addAll(data);
+					// No users matched when the list is absent.
+					if (data != null) {
+						mData.addAll(data);
+					}
 					mAdapter.updateData(mData);
 					
 					// More pages remain while the loaded count is below the server total.
@@ -102,7 +107,7 @@ public class SouSuoYonghuFrag extends BaseRefreshListFrag {
 			public void onErrorListener(VolleyError error) {
 				onRefreshComplete();
 			}
-		}, JChuYouChengYuan.class, null);
+		}, JChuYouChengYuan.class, this);
 	}
 
 }

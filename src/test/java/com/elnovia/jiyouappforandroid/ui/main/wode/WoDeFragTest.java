@@ -40,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The Me tab: its counts (Journey&GetMyJourneySummary) and the lists each count opens, a member's
  * profile (DuiFangFrag) and its follow button.
@@ -52,6 +55,14 @@ public class WoDeFragTest {
 
     private static void follow(String from, String to) throws Exception {
         call("_c=Memberfans&_a=Add", new JSONObject().put("memberid", from).put("tomemberid", to));
+    }
+
+    private static int count(List<String> sent, String part) {
+        int n = 0;
+        for (String s : new ArrayList<String>(sent)) {
+            n += s.contains(part) ? 1 : 0;
+        }
+        return n;
     }
 
     private static String text(Activity act, int id) {
@@ -98,6 +109,7 @@ public class WoDeFragTest {
         act.findViewById(R.id.id_chuyou).performClick();
         ChuYouLieBiaoAct trips = next(act);
         ListView list = listOf(trips, 1);
+        assertEquals("小游出游", text(trips, R.id.zhongjian_tv_headerview));
         assertEquals("[游杭州]", names(list).toString());
         list.getChildAt(0).performClick();
         Intent open = shadowOf(trips).getNextStartedActivity();
@@ -150,8 +162,12 @@ public class WoDeFragTest {
         WodeSousuoYongHuAct search = next(following);
         EditText box = (EditText) ((ViewGroup) ((ViewGroup) search
                 .findViewById(R.id.youbian_llayout_headerview)).getChildAt(0)).getChildAt(1);
-        box.setText("游客2");
+        List<String> sent = StandInTests.sent();
+        box.setText("游客1");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("游客2"); // before the first answer: that one is not shown
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> count(sent, "_a=Search") == 2);
         assertEquals("[游客2, 游客20, 游客21]", names(listOf(search, 3)).toString());
 
         act.findViewById(R.id.id_fensi).performClick();
@@ -161,6 +177,34 @@ public class WoDeFragTest {
         idleUntil(() -> names(fanList).size() == 21);
         assertEquals("已关注", ((TextView) fanList.getChildAt(0).findViewById(R.id.guanzhu)).getText()
                 .toString());
+    }
+
+    @Test
+    public void fansAndFavouritesStopLoadingAtAnEmptyPage() throws Exception {
+        EUser me = member("you@example.com", "小游");
+        String[] cities = "2 3 4 5 6 7 52 321 383 384 388 322 330 336 337 338 76 77 500 501".split(" ");
+        for (int i = 0; i < 20; i++) {
+            follow(member("g" + i + "@example.com", "游客" + i).getId(), me.getId());
+            call("_c=Favorite&_a=Add", new JSONObject().put("memberid", me.getId()).put("cityid", cities[i]));
+        }
+        CommonTools.putUser(me);
+        List<String> sent = StandInTests.sent();
+        MainAct act = meTab(R.id.id_fensi, "粉丝20");
+        act.findViewById(R.id.id_fensi).performClick();
+        ListView fans = listOf(next(act), 20);
+        scrollToEnd(fans);
+        idleUntil(() -> count(sent, "type=1&page=2") == 1);
+        assertEquals(0, fans.getFooterViewsCount());
+
+        act.findViewById(R.id.id_shoucang).performClick();
+        WodeShouCangAct favourites = next(act);
+        ListView places = list(((FragmentTabsAdapter) ((ViewPager) favourites.findViewById(R.id.pager))
+                .getAdapter()).getItem(0).getView());
+        idleUntil(() -> names(places).size() == 20);
+        assertEquals(1, places.getFooterViewsCount()); // a full page: more may come
+        scrollToEnd(places);
+        idleUntil(() -> count(sent, "journeyTypeId=-1&page=2") == 1);
+        assertEquals(0, places.getFooterViewsCount());
     }
 
     @Test

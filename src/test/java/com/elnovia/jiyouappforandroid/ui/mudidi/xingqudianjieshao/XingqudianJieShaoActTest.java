@@ -25,6 +25,7 @@ import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.JiYouMapView;
+import com.elnovia.jiyouappforandroid.ui.mudidi.ChengshiActTest;
 import com.elnovia.jiyouappforandroid.ui.mudidi.XingqudiaLiebiaonAct;
 import com.elnovia.jiyouappforandroid.ui.mudidi.xingqudianjieshao.gailan.HeaderXingqudianGaiLanPics;
 import com.elnovia.jiyouappforandroid.ui.mudidi.xingqudianjieshao.gailan.ViewXingqudianMiaoShu;
@@ -131,7 +132,7 @@ public class XingqudianJieShaoActTest {
         Reply<EUser> hong = new Reply<EUser>();
         GetDataManager.post("_c=Member&_a=Register", new JSONObject().put("email", "hong@example.com")
                 .put("password", "e10adc3949ba59abbe56e057f20f883e").put("nickname", "小红"), hong, EUser.class, null);
-        trip(hong.await().response.getId(), "杭州一日", 5);
+        String older = trip(hong.await().response.getId(), "杭州一日", 5);
         String newer = trip(hong.response.getId(), "杭州三日", 20);
 
         Intent intent = new Intent().putExtra("xingqudianid", "9007").putExtra("xingqudianname", "宋城");
@@ -161,5 +162,11 @@ public class XingqudianJieShaoActTest {
         assertEquals("9007", viewer.getStringExtra("interestid"));
         assertEquals(newer, viewer.getStringExtra("journeyid"));
         assertTrue(viewer.getStringExtra("imgid").matches("\\d+"));
+
+        // Both trips deleted, a pull empties the wall.
+        StandInTests.post("_c=Journey&_a=Delete", "id", older, "memberid", hong.response.getId());
+        StandInTests.post("_c=Journey&_a=Delete", "id", newer, "memberid", hong.response.getId());
+        ((PullToRefreshStaggeredGridView) shown(poi, PullToRefreshStaggeredGridView.class).get(0)).setRefreshing();
+        idleUntil(() -> ChengshiActTest.views(grid, ItemZhaoPianPuBuLiu.class::isInstance).isEmpty());
     }
 }

@@ -57,9 +57,9 @@ public class ItemZhaoPianPuBuLiu extends RelativeLayout {
 		this.setOnClickListener(onClickListener);
 
 		int padding = getResources().getDimensionPixelSize(R.dimen.padding_10);
-		// Example: a 1080 px wide screen with 30 px padding gives 1080 / 2 - 90 = 450 px per cell
+		// Example: a 1080 px wide screen with 30 px padding gives (1080 - 90) / 2 = 495 px per cell
 		// image.
-		mMaxWidth = MApplication.metrics.widthPixels / 2 - padding * 3;//parent左padding，中间margin，parent右padding
+		mMaxWidth = (MApplication.metrics.widthPixels - padding * 3) / 2;//parent左padding，中间margin，parent右padding
 	}
 
 	public void bindData(EXingqudianZhaopian data) {

@@ -71,11 +71,12 @@ public class XingqudianZhaoPianPuBuLiuFrag extends PullToRefreshStaggeredGridVie
 					List<EXingqudianZhaopian> data = response.getData();
 					if (data != null && data.size() > 0) {
 						mData.addAll(data);
-						mAdapter.updateData(mData);
 						// Advances only on a non-empty page, so an empty result asks for the same
 						// page next time.
 						PAGE_INDEX++;
 					}
+					// Also after an empty refresh, so the emptied list is what is shown.
+					mAdapter.updateData(mData);
 				}
 			}
 
