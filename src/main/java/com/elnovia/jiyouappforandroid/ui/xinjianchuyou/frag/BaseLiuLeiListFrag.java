@@ -100,8 +100,8 @@ public class BaseLiuLeiListFrag extends BaseRefreshListFrag {
             }
             jsonP.put("memberId", memberId);
             jsonP.put("journeyTypeId", mJourneyTypeId);
-            // PAGE_INDEX advances only after a non-empty page arrives, so an error or an empty
-            // reply requests the same page again.
+            // PAGE_INDEX advances only after a non-empty page arrives, so a request after an error
+            // asks for the same page again; an empty reply ends the paging.
             jsonP.put("page", PAGE_INDEX);
             jsonP.put("pagecount", 20);
         } catch (JSONException e) {
@@ -112,8 +112,12 @@ public class BaseLiuLeiListFrag extends BaseRefreshListFrag {
             public void onResponse(JXingqudian response) {
                 if(response != null) {
                     List<EXingqudian> tmp = response.getData();
-                    if(tmp == null || tmp.isEmpty())
+                    if(tmp == null || tmp.isEmpty()) {
+                        // An empty page ends the paging and, like every reply, the loading.
+                        setNotifyHasMore(false);
+                        onRefreshComplete();
                         return;
+                    }
                     // Pages accumulate in mData, and the adapter is always handed the whole list.
                     if(mData == null)
                         mData = new ArrayList<EXingqudian>();
@@ -152,8 +156,12 @@ public class BaseLiuLeiListFrag extends BaseRefreshListFrag {
             public void onResponse(JXingqudian response) {
                 if(response != null) {
                     List<EXingqudian> tmp = response.getData();
-                    if(tmp == null || tmp.isEmpty())
+                    if(tmp == null || tmp.isEmpty()) {
+                        // An empty page ends the paging and, like every reply, the loading.
+                        setNotifyHasMore(false);
+                        onRefreshComplete();
                         return;
+                    }
                     if(mData == null)
                         mData = new ArrayList<EXingqudian>();
                     mData.addAll(tmp);

@@ -134,6 +134,9 @@ public class ChuyouPinglunFrag extends BaseRefreshListFrag{
 
 			@Override
 			public void onResponse(JTupianXinxi response) {
+				// The reply can come after the screen was left; a detached fragment has no resources.
+				if (getActivity() == null)
+					return;
 				JXihuandeRen xihuan = response.getResLoveMembers();
 				if (xihuan!=null) {
 					// The liked count comes from the server total, not from the size of the

@@ -118,11 +118,12 @@ public class ChuyouTupianGridFrag extends BaseGridFrag {
 			// Confirming before any picture is picked does nothing.
 			if (mLastItemView!=null) {	
 				JSONObject jsonP=new JSONObject();
-				// Final so the response callback reports the same id that was posted.
+				// Final so the response callback reports the same id and picture that were posted.
 				final String chuyouid = getActivity().getIntent().getStringExtra("chuyouid");
+				final String photo = mLastItemView.getData();
 				try {
 					jsonP.put("id",chuyouid);
-					jsonP.put("photo",mLastItemView.getData());
+					jsonP.put("photo",photo);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -140,10 +141,7 @@ public class ChuyouTupianGridFrag extends BaseGridFrag {
 								Iterator<IChuyouFengmianListener> it=keySet.iterator();
 								while (it.hasNext()) {
 									IChuyouFengmianListener l=(IChuyouFengmianListener) it.next();
-									// Uses the item selected when the response arrives, which can
-									// differ from the one posted if the user tapped again
-									// meanwhile.
-									l.onChuyouFengmianChanged(chuyouid,mLastItemView.getData());
+									l.onChuyouFengmianChanged(chuyouid,photo);
 								}
 							}
 							activity.finish();

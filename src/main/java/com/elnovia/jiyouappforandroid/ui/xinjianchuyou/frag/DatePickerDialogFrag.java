@@ -14,6 +14,7 @@ public class DatePickerDialogFrag extends BaseDialogFrag{
 	private DatePickerDialog.OnDateSetListener callBack;
 	private Date mCurDate;
 	private String mTilte;
+	private int mTitleId;
 	private long mDialogMinDate;
 
 	@Override
@@ -24,6 +25,9 @@ public class DatePickerDialogFrag extends BaseDialogFrag{
 			calendar.setTime(mCurDate);
 		}
 		DatePickerDialog datePicker=new DatePickerDialog(getActivity(), callBack, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+		if (mTitleId != 0) {
+			mTilte = getActivity().getString(mTitleId);
+		}
 		datePicker.setTitle(mTilte);
 		DatePicker picker = datePicker.getDatePicker();
 		// Defaults to 0 (the epoch) when setDialogMinDate was never called.
@@ -52,13 +56,11 @@ public class DatePickerDialogFrag extends BaseDialogFrag{
 
 	public void setTitleMsg(String titleMsg) {
 		mTilte=titleMsg;
+		mTitleId=0;
 	}
 	
 	public void setTitleMsg(int titleMsg) {
-		// Takes effect only while attached; before that the title is left unchanged without
-		// notice.
-		if (getActivity()!=null) {
-			mTilte=getActivity().getString(titleMsg);
-		}
+		// Read when the dialog is made, as a fragment not yet shown has no resources.
+		mTitleId=titleMsg;
 	}
 }

@@ -188,7 +188,8 @@ public class ShengChengChuYouFrag extends BaseFrag {
         dibuView.setJourneyId(chuyouId);
 
 
-        // The progress bar acts as the empty view, so it shows until the adapter has data.
+        // The progress bar acts as the empty view, so it shows until the adapter has data or a
+        // request fails.
         mEmptyView = mView.findViewById(R.id.progressbar);
         xingcheng.setEmptyView(mEmptyView);
         return mView;
@@ -230,9 +231,10 @@ public class ShengChengChuYouFrag extends BaseFrag {
                 requestXingChengData();
             }
 
+            // The failure is toasted by GetDataManager; the progress bar stops.
             @Override
             public void onErrorListener(VolleyError error) {
-
+                mEmptyView.setVisibility(View.GONE);
             }
         }, JChuyouXiangqing.class, null);
     }
@@ -347,6 +349,9 @@ public class ShengChengChuYouFrag extends BaseFrag {
                 // as JSON. joinnum is only added when a member list exists. This screen then
                 // finishes, so the edit screen replaces it.
                 case ARRAY_BIANJICHUYOU:
+                    // Nothing to edit until the details have arrived.
+                    if (mXiangqingResponse == null)
+                        break;
                     Intent bjIntent = new Intent(activity, BianJiChuYouAct.class);
                     bjIntent.putExtra("chuyouid", chuyouId);
                     bjIntent.putExtra("memberid", memberId);
@@ -450,6 +455,9 @@ public class ShengChengChuYouFrag extends BaseFrag {
                 new IVolleyResponse<Boolean>() {
                     @Override
                     public void onResponse(Boolean response) {
+                        // A false answer deleted nothing.
+                        if (!Boolean.TRUE.equals(response))
+                            return;
                         // The cached count is only adjusted when a cached object exists.
                         JWodeChuYou jWodeChuYou = CommonTools.getJWodeChuYou();
                         if (jWodeChuYou != null)
@@ -479,8 +487,8 @@ public class ShengChengChuYouFrag extends BaseFrag {
 
     /**
      * Each day becomes one group labelled "Day<n>  <date>", with n starting at 1. For example, the
-     * second entry gives "Day2  " followed by its date. A day with a null destination list still
-     * gets a group but adds no child list.
+     * second entry gives "Day2  " followed by its date. A day with a null destination list gets a
+     * group and an empty child list, so groups and children stay in step.
      */
     private void requestXingChengData() {
         JSONObject jsonP = new JSONObject();
@@ -518,6 +526,8 @@ public class ShengChengChuYouFrag extends BaseFrag {
                             if (destList != null) {
                                 dests.addAll(destList);
                                 mChilds.add(destList);
+                            } else {
+                                mChilds.add(new ArrayList<EDests>());
                             }
                         }
                         setCityNameToData(dests);
@@ -541,7 +551,7 @@ public class ShengChengChuYouFrag extends BaseFrag {
 
                     @Override
                     public void onErrorListener(VolleyError error) {
-
+                        mEmptyView.setVisibility(View.GONE);
                     }
                 }, JAnPaiXingChengGuiHua.class, null);
     }
@@ -588,7 +598,9 @@ public class ShengChengChuYouFrag extends BaseFrag {
         columns[1] = "region_name";
         params.setColumns(columns);
         params.setSelection(cityIdSb.toString());
-        params.setOrderBy(caseSb.toString());
+        // A case with no when is not valid SQL, so the order is only set for at least one id.
+        if (!dests.isEmpty())
+            params.setOrderBy(caseSb.toString());
 
         XuSQLiteOpenHelper xuSQLiteOpenHelper = new XuSQLiteOpenHelper(getActivity());
         xuSQLiteOpenHelper.query(tableName, params, new ICursorListener() {

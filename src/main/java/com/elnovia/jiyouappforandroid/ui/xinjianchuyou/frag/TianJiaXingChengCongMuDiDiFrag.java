@@ -138,12 +138,13 @@ public class TianJiaXingChengCongMuDiDiFrag extends BaseRefreshListFrag {
     }
 
     /**
-     * Looks up each entry's region_name in one query and writes it back with setPlace. The rows
-     * are sorted so that they come back in list order.
+     * Looks up each entry's region_name in one query and writes it back with setPlace, matched by
+     * region_id.
      */
     private void setCityNameToData(List<EMudidi> data) {
         if (data != null) {
             final List<String> nameList = new ArrayList<String>(data.size());
+            final List<String> idList = new ArrayList<String>(data.size());
             StringBuilder sbCityIds = new StringBuilder();
             StringBuilder sbCase = new StringBuilder();
             sbCityIds.append("region_id in(");
@@ -161,12 +162,12 @@ public class TianJiaXingChengCongMuDiDiFrag extends BaseRefreshListFrag {
             // is "region_id in('5','9',0)".
             sbCityIds.append("0)");
             // The ORDER BY maps each id to its list position, e.g. "case region_id when '5' then 1
-            // when '9' then 2 end;", so row k matches entry k.
+            // when '9' then 2 end;".
             sbCase.append(" end;");
             String[] tableNames = new ERegions().getTableNames();
             XuSQLiteOpenHelper helper = new XuSQLiteOpenHelper(getActivity());
             XuDbQueryParams params = new XuDbQueryParams();
-            params.setColumns(new String[] { "region_name" });
+            params.setColumns(new String[] { "region_name", "region_id" });
             params.setSelection(sbCityIds.toString());
             params.setOrderBy(sbCase.toString());
             helper.query(tableNames[0], params, new ICursorListener() {
@@ -174,14 +175,13 @@ public class TianJiaXingChengCongMuDiDiFrag extends BaseRefreshListFrag {
                 @Override
                 public void queryEndWithCursorIsHasData(boolean isHasData) {
                     if (isHasData) {
-                        int i = 0;
                         for (EMudidi tempData : data) {
-                            // Names are matched to entries by position. Entries past the last
-                            // returned row keep their place unchanged.
-                            if (i < nameList.size()) {
+                            // Names are matched to entries by id, since a shared or unknown id
+                            // gives fewer rows than entries. An entry with no row keeps its place.
+                            int i = idList.indexOf(String.valueOf(tempData.getCityId()));
+                            if (i >= 0) {
                                 tempData.setPlace(nameList.get(i));
                             }
-                            i++;
                         }
                     }
                 }
@@ -189,8 +189,9 @@ public class TianJiaXingChengCongMuDiDiFrag extends BaseRefreshListFrag {
                 @Override
                 public void getCursor(Cursor c) {
                     if (c != null) {
-                        // Called once per row; column 0 is region_name, the only column requested.
+                        // Called once per row; column 0 is region_name, column 1 its region_id.
                         nameList.add(c.getString(0));
+                        idList.add(c.getString(1));
                     }
                 }
             });

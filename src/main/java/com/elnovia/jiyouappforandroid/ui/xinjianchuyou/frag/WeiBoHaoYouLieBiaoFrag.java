@@ -28,12 +28,20 @@ public class WeiBoHaoYouLieBiaoFrag extends BaseListFrag {
             ViewGroup container) {
         // No data is given to the adapter here.
         AdapterChuYouChengYuan adapter = new AdapterChuYouChengYuan(getActivity());
-        // With attachToRoot set to true, the layout is added to container and inflate returns
-        // container itself. That returned view is what gets hidden and registered as the empty
-        // view.
-        View emptyView = inflater.inflate(R.layout.list_empty_view, container,true);
+        // The empty text itself, not the tab container: onViewCreated puts it beside the list.
+        View emptyView = inflater.inflate(R.layout.list_empty_view, container,false);
         emptyView.setVisibility(View.GONE);
         listView.setEmptyView(emptyView);
         listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Moved into each new view of this fragment, as the list is.
+        View emptyView = mListView.getEmptyView();
+        if (emptyView.getParent() != null)
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        ((ViewGroup) view).addView(emptyView);
     }
 }

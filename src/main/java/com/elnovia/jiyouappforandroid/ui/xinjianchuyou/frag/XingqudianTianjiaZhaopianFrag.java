@@ -56,6 +56,8 @@ public class XingqudianTianjiaZhaopianFrag extends TianjiaZhaopianFrag {
 
         if (removeIdSA != null) {
             final int size = removeIdSA.size();
+            // Each press counts its own requests, so a press after a failure starts again at 0.
+            index = 0;
 
             for (int i=0;i<size;i++) {
                 JSONObject jsonP = new JSONObject();
@@ -83,6 +85,9 @@ public class XingqudianTianjiaZhaopianFrag extends TianjiaZhaopianFrag {
                             // 如果没有开始上传图片，那么上传图片那里，没有处理
                             if (scFrag == null || ! scFrag.mIsUpload) {
                                 FragmentActivity activity = getActivity();
+                                // The screen may have been left before this last reply.
+                                if (activity == null)
+                                    return;
                                 activity.setResult(Activity.RESULT_OK);
                                 activity.finish();
                             }

@@ -101,13 +101,15 @@ public class XuanZeXingChengFrag extends BaseFrag {
 								groups.add(daySb.toString());
 
 								List<EDests> destList = eAnPaiXingCheng.getDests();
-								// A day whose dests are null still gets a group but no child list,
-								// so childs can hold fewer entries than groups.
+								// A day whose dests are null gets a group and an empty child list,
+								// so childs keeps one entry per group.
 								if (destList != null) {
 									// dests collects the same EDests objects that childs holds.
 									// City names set on them later show up in the adapter's lists.
 									dests.addAll(destList);
 									childs.add(destList);
+								} else {
+									childs.add(new ArrayList<EDests>());
 								}
 							}
 
@@ -154,8 +156,9 @@ public class XuanZeXingChengFrag extends BaseFrag {
 
 			// index counts every dest, including skipped ones, so the sort rank is the dest's
 			// position in the list. For ids 12, "x", 7 this gives "region_id in(12,7,0)" and "case
-			// region_id when 12 then 1 when 7 then 3 end;".
+			// region_id when 12 then 1 when 7 then 3 end;". hasWhen tells whether any id passed.
 			int index = 1;
+			boolean hasWhen = false;
 			for (EDests entity : dests) {
 				String cityId = String.valueOf(entity.getCityId());
 				// Only all-digit ids are concatenated into the SQL text. A null id becomes "null"
@@ -163,6 +166,7 @@ public class XuanZeXingChengFrag extends BaseFrag {
 				if (isNumericId(cityId)) {
 					cityIdSb.append(cityId).append(",");
 					caseSb.append(" when ").append(cityId).append(" then ").append(index);
+					hasWhen = true;
 				}
 				index++;
 			}
@@ -175,7 +179,9 @@ public class XuanZeXingChengFrag extends BaseFrag {
 			XuDbQueryParams queryParams = new XuDbQueryParams();
 			queryParams.setColumns(new String[] { "region_id", "region_name" });
 			queryParams.setSelection(cityIdSb.toString());
-			queryParams.setOrderBy(caseSb.toString());
+			// A case with no when is not valid SQL, so the order is only set when an id passed.
+			if (hasWhen)
+				queryParams.setOrderBy(caseSb.toString());
 			new XuSQLiteOpenHelper(getActivity()).query(tableName, queryParams, new ICursorListener() {
 
 				@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.entity.EUser;
+import com.elnovia.jiyouappforandroid.net.GetDataManager;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.ItemPinglun;
@@ -139,5 +141,18 @@ public class ChuyouPinglunFragTest {
         idleUntil(() -> "删除评论成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1条评论 [小红：好玩吗] 1", frag.mPinglunView.getText() + " " + shown(list) + " " + text(td.getWindow().getDecorView(), R.id.pinglun_view));
+    }
+
+    @Test
+    public void leavingTheCommentsBeforeTheirReplyCrashesNothing() throws Exception {
+        EUser ming = StandInTests.member("ming@example.com", "小明");
+        String id = ShengChengChuYouFragTest.trip(ming.getId(), StandInTests.member("hong@example.com", "小红").getId());
+        CommonTools.putUser(ming);
+        List<String> sent = StandInTests.sent();
+        GetDataManager.getQueue().stop(); // the reply comes after the screen is left
+        Robolectric.buildActivity(ChuyouPinglunAct.class, new Intent().putExtra("journeyid", id)
+                .putExtra("chuyouname", "江南五日")).setup().pause().stop().destroy();
+        GetDataManager.getQueue().start();
+        idleUntil(() -> count(sent, "GetCommAndMemlove") == 1);
     }
 }

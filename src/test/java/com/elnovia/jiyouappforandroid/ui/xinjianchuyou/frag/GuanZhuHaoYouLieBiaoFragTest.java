@@ -4,8 +4,12 @@ import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static com.elnovia.jiyouappforandroid.StandInTests.next;
 import static com.elnovia.jiyouappforandroid.StandInTests.post;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elnovia.jiyouappforandroid.StandInTests;
@@ -69,5 +73,30 @@ public class GuanZhuHaoYouLieBiaoFragTest {
                 sent.get(sent.size() - 1).replaceAll(".*InviteFriend&_a=Add ", ""));
         follows.getChildAt(1).performClick();
         assertEquals(hong.getId(), StandInTests.<DuiFangAct>next(invite).getIntent().getStringExtra("memberid"));
+    }
+
+    /** The shown views under view that read text. */
+    private static int shown(View view, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        int n = 0;
+        for (View v : found) {
+            n += v.isShown() ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void weiboTabShowsItsEmptyTextAndTheFollowTabDoesNot() throws Exception {
+        CommonTools.putUser(StandInTests.member("ming@example.com", "小明"));
+        YaoQingPengYouChuYouAct invite = Robolectric.buildActivity(YaoQingPengYouChuYouAct.class).setup().get();
+        TabHost tabs = (TabHost) invite.findViewById(android.R.id.tabhost);
+        View content = invite.findViewById(R.id.realtabcontent);
+        tabs.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown(content, "暂无数据"));
+        tabs.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shown(content, "暂无数据"));
     }
 }

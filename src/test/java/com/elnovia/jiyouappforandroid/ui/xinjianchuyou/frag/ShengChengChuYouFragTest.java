@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.elnovia.jiyouappforandroid.StandInTests;
 import com.elnovia.jiyouappforandroid.entity.EDests;
 import com.elnovia.jiyouappforandroid.entity.EUser;
 import com.elnovia.jiyouappforandroid.entity.EXingqudian;
+import com.elnovia.jiyouappforandroid.interfaces.IChuyouFengmianListener;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.JiYouMapView;
@@ -226,5 +228,41 @@ public class ShengChengChuYouFragTest {
         idleUntil(() -> row(trips, "江南七日") == null && trips.getAdapter().getCount() == 1);
         String left = post("_c=Journey&_a=GetMyJourneyPageList", "memberid", ming.getId(), "page", 1, "pagecount", 20);
         assertTrue(left, left.contains("空行程") && !left.contains("江南"));
+    }
+
+    @Test
+    public void aTripGoneFromTheServerStopsTheProgressAndOffersNothingToEdit() throws Exception {
+        EUser ming = StandInTests.member("ming@example.com", "小明");
+        String id = trip(ming.getId(), StandInTests.member("hong@example.com", "小红").getId());
+        post("_c=Journey&_a=Delete", "id", id);
+        CommonTools.putUser(ming);
+        ShengChengChuYouAct act = Robolectric.buildActivity(ShengChengChuYouAct.class,
+                new Intent().putExtra("chuyouid", id).putExtra("memberid", ming.getId())).setup().get();
+        idleUntil(() -> ShadowToast.showedToast("出游不存在"));
+        assertEquals(View.GONE, act.findViewById(R.id.progressbar).getVisibility());
+        menu(act, 0);
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCoverToldIsThePostedOneThoughAnotherIsTappedBeforeTheReply() throws Exception {
+        EUser ming = StandInTests.member("ming@example.com", "小明");
+        String id = trip(ming.getId(), StandInTests.member("hong@example.com", "小红").getId());
+        CommonTools.putUser(ming);
+        final List<String> told = new ArrayList<String>();
+        IChuyouFengmianListener listener = (chuyouId, url) -> told.add(url);
+        ChuyouTupianGridFrag.addChuyouChangedListener(listener);
+        ArrayList<String> urls = new ArrayList<String>();
+        urls.add("http://127.0.0.1:18081/a.jpg");
+        urls.add("http://127.0.0.1:18081/b.jpg");
+        SheZhiChuYouFengMianAct cover = Robolectric.buildActivity(SheZhiChuYouFengMianAct.class,
+                new Intent().putStringArrayListExtra("data", urls).putExtra("chuyouid", id)).setup().get();
+        GridView grid = StandInTests.first(cover.findViewById(android.R.id.content), GridView.class);
+        idleUntil(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        titleRight(cover).getChildAt(0).performClick();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        idleUntil(cover::isFinishing);
+        assertEquals("[" + urls.get(0) + "]", told.toString());
     }
 }
