@@ -23,11 +23,11 @@ import com.elnovia.util.downloadimage.RecyclingImageView;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
- * Keeps mPhotoUrl, mPhotoDates and the photo views in linearLayout at matching positions;
+ * Keeps mPhotoUrl, mPhotoDates, mPhotoIds and the photo views in linearLayout at matching positions;
  * removeItem deletes the same index from each. mAddPathSA and mAddPhotoDateSA map positions to
  * newly picked paths and dates. mRemoveIdSA and mRemoveUrlMap collect what the user removed.
  */
@@ -214,6 +214,9 @@ public class TianjiaZhaopianScrollView extends ScrollView implements
 		if(mPhotoDates==null){
 			mPhotoDates = new ArrayList<String>();
 		}
+		if (mPhotoIds == null) {
+			mPhotoIds = new ArrayList<String>();
+		}
 		// The position the first new photo takes, both in the lists and in the layout.
 		int oldIndex = mPhotoUrl.size();
 
@@ -236,6 +239,8 @@ public class TianjiaZhaopianScrollView extends ScrollView implements
 			// 添加到已经选择的图片
 			for (String path : photoUrl) {
 				mAddPathSA.put(newPathIndex, path);
+				// A picked photo has no id yet, so nothing is deleted for it on removal.
+				mPhotoIds.add("");
 				boolean isLocalBitmap = true;
 				loadBitmapByPath(path, newPathIndex, isLocalBitmap);
 
@@ -269,6 +274,7 @@ public class TianjiaZhaopianScrollView extends ScrollView implements
 			
 			mPhotoUrl.add(tupianlujingStr);
 			mPhotoDates.add(photoDates);
+			mPhotoIds.add("");
 			
 			mAddPathSA.put(oldIndex, tupianlujingStr);
 			mAddPhotoDateSA.put(oldIndex, photoDates);
@@ -367,15 +373,15 @@ public class TianjiaZhaopianScrollView extends ScrollView implements
 						mRemoveIdSA = new SparseArray<String>();
 					}
 					if (!TextUtils.isEmpty(remove)) {
-						// Only non-empty ids are recorded, keyed by their position at removal.
-						mRemoveIdSA.append(which, remove);
+						// Only non-empty ids are recorded, each under the next free key.
+						mRemoveIdSA.append(mRemoveIdSA.size(), remove);
 
 					}
 					
 					//删除照片
 					if (mRemoveUrlMap == null) {
 						// Used as a set of removed URLs. The values are always empty strings.
-						mRemoveUrlMap = new WeakHashMap<String, String>();
+						mRemoveUrlMap = new HashMap<String, String>();
 					}
 					if (!TextUtils.isEmpty(removePhotoUrl)) {
 						mRemoveUrlMap.put(removePhotoUrl, "");

@@ -93,9 +93,8 @@ public class CommonTools {
      */
     public static String getFromAssets(String fileName) {
         String result = "";
-        try {
-            InputStream in = mApplication.getResources()
-                    .getAssets().open(fileName);
+        try (InputStream in = mApplication.getResources()
+                .getAssets().open(fileName)) {
             // 获取文件的字节数
             int lenght = in.available();
             // 创建byte数组

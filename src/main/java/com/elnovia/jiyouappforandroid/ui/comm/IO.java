@@ -118,12 +118,11 @@ public class IO {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            // JPEG at quality 85, overwriting any earlier temp file.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 85, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                // JPEG at quality 85, overwriting any earlier temp file.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 85, bos);
+                bos.flush();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

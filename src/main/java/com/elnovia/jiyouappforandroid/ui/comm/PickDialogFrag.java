@@ -35,6 +35,9 @@ public class PickDialogFrag extends BaseDialogFrag{
 	
 	protected Activity mAct;
 	
+	public PickDialogFrag() {
+	}
+	
 	public PickDialogFrag(Activity act) {
 		mAct=act;
 	}

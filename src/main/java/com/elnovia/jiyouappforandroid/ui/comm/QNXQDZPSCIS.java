@@ -58,6 +58,7 @@ public class QNXQDZPSCIS extends QNZPSCIS{
 			}catch(Exception e){
 			}
 			mSize=mPhotoList.size();
+			mIndex=0;
 			mGroupid=mJsonObj.optString("groupid");
 			// Without a groupid a new group is created first. With one, the description is updated
 			// first; with zero photos only the listener is notified.

@@ -108,6 +108,8 @@ public class XiangCeXuanZeTuPianFrag extends ChuyouTupianGridFrag {
 					photoDateAdd.add(String.valueOf(cursor.getLong(1)));
 				}while(cursor.moveToNext());
 				cursor.close();
+			}else if(null != cursor){
+				cursor.close();
 			}
 		}
 		

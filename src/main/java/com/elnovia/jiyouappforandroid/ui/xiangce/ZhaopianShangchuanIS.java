@@ -14,6 +14,10 @@ public class ZhaopianShangchuanIS extends BaseIntentService {
 	public static final int Xingqudian = 0;
 	public static final int Mudidi = 1;
 
+	public ZhaopianShangchuanIS() {
+		this("ZhaopianShangchuanIS");
+	}
+
 	public ZhaopianShangchuanIS(String name) {
 		super(name);
 		

@@ -159,20 +159,22 @@ public class AdapterAPXCZuo extends ArrayAdapter<String>{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// The dragged row's position is kept as it was at this drop, for this drop's response.
+		final int position=itemPosition;
 		GetDataManager.<String>post("_c=JourneyInterest&_a=MoveInterest", jsonP, new IVolleyResponse<String>() {
 
 			@Override
 			public void onResponse(String t) {
 				XuToast.show(mContext.getString(R.string.tianjiachenggong));
-				// itemPosition is read when the response arrives, not when the drop happened. Only
+				// The position is the one of this drop, whichever drop came after it. Only
 				// the first entry whose value matches is removed from its list and from the map.
 				// iterator.remove avoids a ConcurrentModificationException while looping.
 				if(APXCRightFrag.mDragShadowMap!=null){
 					Iterator<Map.Entry<IItemRemove, Integer>> iterator=APXCRightFrag.mDragShadowMap.entrySet().iterator();
 							while(iterator.hasNext()){
 								Map.Entry<IItemRemove, Integer> entry=iterator.next();
-								if(entry.getValue()==itemPosition){
-									entry.getKey().removeItem(itemPosition);
+								if(entry.getValue()==position){
+									entry.getKey().removeItem(position);
 									iterator.remove();
 									break;
 								}
@@ -212,6 +214,7 @@ public class AdapterAPXCZuo extends ArrayAdapter<String>{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		final int position=itemPosition;
 		GetDataManager.<String>post("_c=Journeyinterest&_a=ArrageInterestToJourney", jsonP, new IVolleyResponse<String>() {
 
 			@Override
@@ -222,8 +225,8 @@ public class AdapterAPXCZuo extends ArrayAdapter<String>{
 					Iterator<Map.Entry<IItemRemove, Integer>> iterator=APXCRightFrag.mDragShadowMap.entrySet().iterator();
 					while(iterator.hasNext()){
 						Map.Entry<IItemRemove, Integer> entry=iterator.next();
-						if(entry.getValue()==itemPosition){
-							entry.getKey().removeItem(itemPosition);
+						if(entry.getValue()==position){
+							entry.getKey().removeItem(position);
 							iterator.remove();
 							break;
 						}

@@ -70,9 +70,9 @@ public abstract class BiaoQianView<T> extends LinearLayout {
 	 */
 	public void bindData(List<T> data) {
 		if (data != null) {
-			// The list is adopted as passed, not copied. Existing child views in lLayout are not
-			// removed first.
+			// The list is adopted as passed, not copied. The views of earlier data are removed first.
 			this.mData = data;
+			lLayout.removeAllViews();
 			for (T value : mData) {
 				addBQView(value);
 			}

@@ -41,10 +41,12 @@ public class ItemAPXCRXQZB extends RelativeLayout {
 	public void bindData(EAnPaiXingChengXingqudian data, int position) {
 		mData=data;
 		String name = mData.getName();
-		// A null or empty name hides the whole row and leaves the text and icon as they were.
+		// A null or empty name hides the whole row and leaves the text and icon as they were; a name
+		// shows it again.
 		if(TextUtils.isEmpty(name)){
 			rlayout.setVisibility(View.GONE);
 		}else{
+			rlayout.setVisibility(View.VISIBLE);
 			xingchengTv.setText(name);
 			// Types 1 to 6 each set an icon. Any other value keeps the drawable from an earlier
 			// bindData call.

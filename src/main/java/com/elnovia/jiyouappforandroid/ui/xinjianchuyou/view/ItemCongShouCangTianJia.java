@@ -64,8 +64,8 @@ public class ItemCongShouCangTianJia extends RelativeLayout {
 	public void bindData(EXingqudian data) {
 		mData=data;
 		String photo = data.getPhoto();
-		// With no photo nothing is loaded or cleared, so the ImageView keeps whatever it last
-		// showed.
+		// The placeholder replaces the last item's picture, and stays when there is no photo.
+		tupian.setImageResource(R.drawable.empty_photo);
 		if(!TextUtils.isEmpty(photo)){
 			photo=IO.getQiniuDiyUrl(photo, WIDTH, HEIGHT);
 			((BaseAct)getContext()).getImageFetcher().loadImage(photo, tupian);

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,5 +265,21 @@ public class ShengChengChuYouFragTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         idleUntil(cover::isFinishing);
         assertEquals("[" + urls.get(0) + "]", told.toString());
+    }
+
+    @Test
+    public void ownersMenuShownWhileTheScreenTurnsLeavesTheTripOpen() throws Exception {
+        StandInTests.seedRegions();
+        EUser ming = StandInTests.member("ming@example.com", "小明");
+        String id = trip(ming.getId(), StandInTests.member("hong@example.com", "小红").getId());
+        CommonTools.putUser(ming);
+        ActivityController<ShengChengChuYouAct> td = Robolectric.buildActivity(ShengChengChuYouAct.class,
+                new Intent().putExtra("chuyouid", id).putExtra("memberid", ming.getId())).setup();
+        idleUntil(() -> titleRight(td.get()).getChildCount() == 1);
+        titleRight(td.get()).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        td.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(td.get().isFinishing());
     }
 }
