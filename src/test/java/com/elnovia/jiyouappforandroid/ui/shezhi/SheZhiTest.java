@@ -246,6 +246,21 @@ public class SheZhiTest {
     }
 
     @Test
+    public void unbindConfirmShownWhileTheScreenTurnsClosesAndStaysBound() throws Exception {
+        member().finish();
+        ActivityController<SheZhiAct> screen = Robolectric.buildActivity(SheZhiAct.class).setup();
+        tap(screen.get(), R.id.bangdingwangluo);
+        SheZhiKaiGuanView qq = (SheZhiKaiGuanView) screen.get().findViewById(R.id.qq);
+        tap(screen.get(), R.id.id_kaiguan);
+        idleUntil(qq::getKaiGuanViewOpen);
+        tap(screen.get(), R.id.id_kaiguan);
+        screen.recreate();
+        shadowOf(screen.get().getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("jiechudialog"));
+        assertEquals(1, qqIsBind(CommonTools.getUser().getId()));
+    }
+
+    @Test
     public void guideFromSettingsClosesBackToThem() throws Exception {
         ConfigPreferences.putBoolean("HAS_LOOKED_YD", true); // seen on the first start
         SheZhiAct act = member();

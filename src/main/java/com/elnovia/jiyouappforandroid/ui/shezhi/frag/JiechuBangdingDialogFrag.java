@@ -35,6 +35,21 @@ public class JiechuBangdingDialogFrag extends PickDialogFrag {
         jiechubangdingchenggong = act.getString(R.string.jiechubangdingchenggong);
     }
 
+    /**
+     * For the system's re-creation (a rotation). The switch to flip and the platform were set by
+     * the caller and are gone, so the re-created dialog closes at once.
+     */
+    public JiechuBangdingDialogFrag() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mAct == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -41,6 +41,21 @@ public class XuanZeTuPianPickDialogFrag extends PickDialogFrag {
     }
 
     /**
+     * For the system's re-creation (a rotation). The screen that reads the picture's path holds
+     * the old dialog, so the re-created one closes at once.
+     */
+    public XuanZeTuPianPickDialogFrag() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mAct == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
      * The camera returns no path for EXTRA_OUTPUT, so the caller reads this path when
      * REQUEST_IMAGE_CAPTURE completes. It is null until paizhao has run with storage mounted.
      */
