@@ -92,9 +92,10 @@ public class GuanZhuLieBiaoFrag extends BaseRefreshListFrag{
 			@Override public void onResponse(JChuYouChengYuan response) {
 				if(response != null){
 					List<EUser> data = response.getData();
-					// An empty page ends the refresh without advancing PAGE_INDEX or changing the
-					// has-more state.
+					// An empty page ends the refresh and the paging without advancing PAGE_INDEX:
+					// nothing more comes.
 					if(data == null || data.isEmpty()){
+						setNotifyHasMore(false);
 						onRefreshComplete();
 						return;
 					}

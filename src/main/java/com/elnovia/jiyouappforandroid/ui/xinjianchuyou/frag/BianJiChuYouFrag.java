@@ -183,7 +183,10 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
                 "region_name, lng, lat, region_id, parent_id, region_type"
             });
             params.setSelection(selection.toString());
-            params.setOrderBy(orderby.toString());
+            // With no id written the case has no when, which is not valid SQL, so no order is set.
+            if (tmp > 1) {
+                params.setOrderBy(orderby.toString());
+            }
             XuSQLiteOpenHelper h = new XuSQLiteOpenHelper(getActivity());
             h.query(tableName, params, new ICursorListener() {
                 @Override
