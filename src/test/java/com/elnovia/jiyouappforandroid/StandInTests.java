@@ -215,6 +215,15 @@ public final class StandInTests {
         return sent;
     }
 
+    /** How many of the requests sent (as sent() lists them) contain part. */
+    public static int count(List<String> sent, String part) {
+        int n = 0;
+        for (String s : new ArrayList<String>(sent)) {
+            n += s.contains(part) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The first shown view of class cls in the tree under view, depth first. */
     public static <T extends View> T first(View view, Class<T> cls) {
         if (cls.isInstance(view) && view.isShown()) {

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +37,6 @@ public class XQDPingLunActTest {
         // Left at once: the answer comes to a screen already gone.
         Robolectric.buildActivity(XQDPingLunAct.class, new Intent().putExtra("pictureid", picture))
                 .create().start().destroy();
-        idleUntil(() -> new ArrayList<String>(sent).stream().anyMatch(s -> s.contains("GetPictureInfo")));
+        idleUntil(() -> StandInTests.count(sent, "GetPictureInfo") > 0);
     }
 }

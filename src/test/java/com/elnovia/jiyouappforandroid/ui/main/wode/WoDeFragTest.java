@@ -1,6 +1,7 @@
 package com.elnovia.jiyouappforandroid.ui.main.wode;
 
 import static com.elnovia.jiyouappforandroid.StandInTests.call;
+import static com.elnovia.jiyouappforandroid.StandInTests.count;
 import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static com.elnovia.jiyouappforandroid.StandInTests.list;
 import static com.elnovia.jiyouappforandroid.StandInTests.member;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,14 +55,6 @@ public class WoDeFragTest {
 
     private static void follow(String from, String to) throws Exception {
         call("_c=Memberfans&_a=Add", new JSONObject().put("memberid", from).put("tomemberid", to));
-    }
-
-    private static int count(List<String> sent, String part) {
-        int n = 0;
-        for (String s : new ArrayList<String>(sent)) {
-            n += s.contains(part) ? 1 : 0;
-        }
-        return n;
     }
 
     private static String text(Activity act, int id) {

@@ -1,5 +1,6 @@
 package com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag;
 
+import static com.elnovia.jiyouappforandroid.StandInTests.count;
 import static com.elnovia.jiyouappforandroid.StandInTests.idleUntil;
 import static com.elnovia.jiyouappforandroid.StandInTests.next;
 import static org.junit.Assert.assertEquals;
@@ -52,14 +53,6 @@ public class ChuyouPinglunFragTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static int count(List<String> sent, String action) {
-        int n = 0;
-        for (String s : new ArrayList<String>(sent)) {
-            n += s.contains(action) ? 1 : 0;
-        }
-        return n;
     }
 
     private static List<ItemPinglun> rows(ListView list) {
