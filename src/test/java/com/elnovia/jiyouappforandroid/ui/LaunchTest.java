@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J01: the splash routes a first start to the guide, which leads on to MainAct; from then on the
+ * The splash routes a first start to the guide, which leads on to MainAct; from then on the
  * splash goes straight to MainAct.
  */
 @RunWith(RobolectricTestRunner.class)

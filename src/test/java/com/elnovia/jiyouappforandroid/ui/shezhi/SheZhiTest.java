@@ -49,8 +49,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The settings rows (J08, J53-J57, J59) against the stand-in, for a member registered with the
- * password 123456 and logged in.
+ * The settings rows against the stand-in, for a member registered with the password 123456 and
+ * logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SheZhiTest {

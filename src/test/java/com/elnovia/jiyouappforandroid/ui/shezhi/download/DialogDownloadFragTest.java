@@ -30,8 +30,8 @@ import java.nio.file.Paths;
 import java.util.List;
 
 /**
- * J58: the settings' version row asks the stand-in; a newer version (its seed's 2.0 against the
- * app's 1.0) opens the download dialog, whose service (S4) fetches the file with progress and
+ * The settings' version row asks the stand-in; a newer version (its seed's 2.0 against the
+ * app's 1.0) opens the download dialog, whose service fetches the file with progress and
  * hands it to the installer; with none newer the stand-in's message shows and nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class DialogDownloadFragTest {
     public final StandInTests.Clean clean = new StandInTests.Clean();
 
     private static SheZhiFrag checkVersion(SheZhiAct act) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the regions seeding (S1)
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the regions seeding
         act.findViewById(R.id.banbengengxin).performClick();
         return (SheZhiFrag) act.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
