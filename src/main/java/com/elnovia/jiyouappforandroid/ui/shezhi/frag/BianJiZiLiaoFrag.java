@@ -162,10 +162,10 @@ public class BianJiZiLiaoFrag extends BaseFrag{
             FragmentActivity act = getActivity();
 
             switch (requestCode) {
-            case 10:
+            case XuanZeTuPianPickDialogFrag.REQUEST_IAMGE_TUKU:
                 path = data.getStringArrayListExtra("xuanzhongtupian").get(0);
                 break;
-            case 11:
+            case XuanZeTuPianPickDialogFrag.REQUEST_IMAGE_CAPTURE:
                 path = pickDialog.getTupianlujingStr();
                 break;
             case JIANCAI_TUPIAN:

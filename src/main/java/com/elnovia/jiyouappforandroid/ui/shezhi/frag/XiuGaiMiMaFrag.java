@@ -15,6 +15,7 @@ import com.elnovia.jiyouappforandroid.ui.BaseFrag;
 import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
+import com.elnovia.jiyouappforandroid.ui.dengluzhuce.QingChuShuRuKuangView;
 import com.elnovia.jiyouappforandroid.ui.shezhi.view.BianJiView;
 import com.elnovia.util.crypt.MD5;
 import com.android.volley.VolleyError;
@@ -87,11 +88,11 @@ public class XiuGaiMiMaFrag extends BaseFrag {
 		String querenText = querenmima.getEdText();
 		if (TextUtils.isEmpty(jiumimaText)) {
 			XuToast.show(getString(R.string.mima_tianxiejiumima));
-		} else if (jiumimaText.length() < 6) {
+		} else if (jiumimaText.length() < QingChuShuRuKuangView.MIMA_MIN_LENGTH) {
 			XuToast.show(getString(R.string.mima_jiumimachangduxianzhi));
 		} else if (TextUtils.isEmpty(xinmimaText)) {
 			XuToast.show(getString(R.string.mima_tianxiexinmima));
-		} else if (xinmimaText.length() < 6) {
+		} else if (xinmimaText.length() < QingChuShuRuKuangView.MIMA_MIN_LENGTH) {
 			XuToast.show(getString(R.string.mima_xinmimachangduxianzhi));
 		} else if (TextUtils.isEmpty(querenText)) {
 			XuToast.show(getString(R.string.mima_querenmima));
