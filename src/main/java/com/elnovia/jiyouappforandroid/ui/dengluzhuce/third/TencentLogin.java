@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.elnovia.jiyouappforandroid.ui.R;
+import com.elnovia.jiyouappforandroid.util.Contansts;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -109,7 +110,7 @@ public class TencentLogin {
 			}
 			jo.put("sex", sex);
 			jo.put("province", response.opt("province"));
-			jo.put("platformtype", "1");
+			jo.put("platformtype", Contansts.THIRD_PLATETYPE_QQ);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
 import com.elnovia.jiyouappforandroid.ui.dengluzhuce.third.TencentLogin;
 import com.elnovia.jiyouappforandroid.ui.dengluzhuce.third.TencentUserInfoListener;
 import com.elnovia.jiyouappforandroid.ui.shezhi.view.SheZhiKaiGuanView;
+import com.elnovia.jiyouappforandroid.util.Contansts;
 import com.android.volley.VolleyError;
 import com.elnovia.widgt.XuToast;
 
@@ -103,9 +104,9 @@ public class BangDingSheJiaoWangLuoFrag extends BaseFrag {
 		public void onClick(View v) {
 
 			if (!qq.getKaiGuanViewOpen()) {
-				requestBindThird("1");
+				requestBindThird(Contansts.THIRD_PLATETYPE_QQ);
 			} else {
-				requestUnBindThird("1");
+				requestUnBindThird(Contansts.THIRD_PLATETYPE_QQ);
 			}
 		}
 	};
@@ -115,9 +116,9 @@ public class BangDingSheJiaoWangLuoFrag extends BaseFrag {
 		@Override
 		public void onClick(View v) {
 			if (!weixin.getKaiGuanViewOpen()) {
-				requestBindThird("2");
+				requestBindThird(Contansts.THIRD_PLATETYPE_WEIXIN);
 			} else {
-				requestUnBindThird("2");
+				requestUnBindThird(Contansts.THIRD_PLATETYPE_WEIXIN);
 			}
 		}
 	};
@@ -153,7 +154,7 @@ public class BangDingSheJiaoWangLuoFrag extends BaseFrag {
 
 	// 请求绑定第三方社交网络
 	private void requestBindThird(String platformtype) {
-		if (platformtype.equals("1")) {// QQ
+		if (platformtype.equals(Contansts.THIRD_PLATETYPE_QQ)) {
 			TencentLogin.tencentLogin(getActivity(), new TencentUserInfoListener(mTencentHandler));
 		}
 
@@ -163,10 +164,10 @@ public class BangDingSheJiaoWangLuoFrag extends BaseFrag {
 	private void requestUnBindThird(String platformtype) {
 		JiechuBangdingDialogFrag jiechu = new JiechuBangdingDialogFrag(getActivity());
 		jiechu.setTitle(R.string.jiechubangding);
-		if ("1".equals(platformtype)) {
+		if (Contansts.THIRD_PLATETYPE_QQ.equals(platformtype)) {
 			jiechu.setMessageId(R.string.quedingyaojiechuqq);
 			jiechu.setKaiguanView(qq);
-		} else if ("2".equals(platformtype)) {
+		} else if (Contansts.THIRD_PLATETYPE_WEIXIN.equals(platformtype)) {
 			jiechu.setMessageId(R.string.quedingyaojiechuweixin);
 			jiechu.setKaiguanView(weixin);
 		}
