@@ -29,7 +29,7 @@ public class IndexAct extends BaseAct {
                 if (isFinishing() || imageView.getWindowToken() == null) {
                     return;
                 }
-                boolean hasLookedYD = ConfigPreferences.getBoolean("HAS_LOOKED_YD", false);
+                boolean hasLookedYD = ConfigPreferences.getBoolean(YinDaoYe.HAS_LOOKED_YD, false);
                 if (!hasLookedYD) {
                     startActivity(new Intent(IndexAct.this, YinDaoYe.class));
                 } else {

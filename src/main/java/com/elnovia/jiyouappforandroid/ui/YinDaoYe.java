@@ -28,7 +28,7 @@ import com.elnovia.jiyouappforandroid.widget.CirclePageIndicator;
  */
 public class YinDaoYe extends BaseAct {
 
-    private static final String HAS_LOOKED_YD = "HAS_LOOKED_YD";
+    static final String HAS_LOOKED_YD = "HAS_LOOKED_YD";
 
     private static final String STATE_FROM_FIRST_START = "fromFirstStart";
 
