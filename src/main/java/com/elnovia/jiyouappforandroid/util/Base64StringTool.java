@@ -106,7 +106,7 @@ public class Base64StringTool {
 				bos.close();
 				if (bitmap != null) {
 					// The bitmap is recycled explicitly only below API 14.
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						bitmap.recycle();
 					}
 				}
@@ -133,7 +133,7 @@ public class Base64StringTool {
 				bos = new java.io.ByteArrayOutputStream();
 				bm.compress(format, 100, bos);// 将图片压缩到流中
 				byte[] bitmapByte = bos.toByteArray();// 转换成 字节数组
-				result = Base64.encodeToString(bitmapByte, 0);// 转换为base 64 位
+				result = Base64.encodeToString(bitmapByte, Base64.DEFAULT);// 转换为base 64 位
 																// ；
 			}
 		} catch (Exception e) {
