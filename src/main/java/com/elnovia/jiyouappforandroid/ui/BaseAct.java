@@ -10,8 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 
-import com.elnovia.jiyouappforandroid.ui.MApplication;
-import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.interfaces.IActivityResultListener;
 import com.elnovia.util.downloadimage.ImageCache;
 import com.elnovia.util.downloadimage.ImageFetcher;

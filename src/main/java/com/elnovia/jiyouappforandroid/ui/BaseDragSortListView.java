@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.elnovia.jiyouappforandroid.ui.R;
 import com.mobeta.android.dslv.DragSortListView;
 
 /**

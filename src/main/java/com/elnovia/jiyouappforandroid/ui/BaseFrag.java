@@ -77,11 +77,10 @@ public abstract class BaseFrag extends Fragment {
 		logSb.delete(0, logSb.length());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		fragmentClass = (Class<? extends Fragment>) this.getClass();
+		fragmentClass = this.getClass();
 		// The buffer starts with the class name only for this first line. Later callbacks
 		// re-append fragmentClass because every log empties it.
 		logSb = new StringBuilder(fragmentClass.toString());
