@@ -80,7 +80,7 @@ public class DialogDownloadFrag extends FullScreeDialog implements IShangchuanZh
 
         @Override
         public void run() {
-          mJinduTv.setText(new StringBuilder(String.valueOf(index)).append("/").append(total).toString());
+          mJinduTv.setText(index + "/" + total);
         }
       });
     }

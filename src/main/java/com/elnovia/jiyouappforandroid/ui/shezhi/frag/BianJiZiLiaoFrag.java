@@ -133,8 +133,7 @@ public class BianJiZiLiaoFrag extends BaseFrag{
 
         // Only "1" checks the male button. Any other value, including null, checks the female one,
         // so one of the two is always checked.
-        boolean equals = TextUtils.equals(user.getSex(), "1");
-        if (equals) {
+        if (TextUtils.equals(user.getSex(), "1")) {
         	nan.setChecked(true);
         } else {
         	nv.setChecked(true);
