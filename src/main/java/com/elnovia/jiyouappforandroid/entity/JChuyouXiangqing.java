@@ -75,8 +75,8 @@ public class JChuyouXiangqing {
 		return dests;
 	}
 
-	public void setDests(Set<EMudidi> destsList) {
-		this.dests = destsList;
+	public void setDests(Set<EMudidi> dests) {
+		this.dests = dests;
 	}
 
 	public String getTag() {

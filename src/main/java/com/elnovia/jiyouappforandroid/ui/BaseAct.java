@@ -215,10 +215,10 @@ public abstract class BaseAct extends FragmentActivity {
         // results.
         if (mL != null) {
             Iterator<IActivityResultListener> it = mL.keySet().iterator();
-            IActivityResultListener i;
+            IActivityResultListener listener;
             while (it.hasNext()) {
-                i = it.next();
-                i.onActivityResultListener(requestCode, resultCode, data);
+                listener = it.next();
+                listener.onActivityResultListener(requestCode, resultCode, data);
                 it.remove();
             }
         }

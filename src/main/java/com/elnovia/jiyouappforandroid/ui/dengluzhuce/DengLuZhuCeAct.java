@@ -12,9 +12,9 @@ public class DengLuZhuCeAct extends BaseAct {
     private Fragment mDengLuFrag;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         mDengLuFrag = getSupportFragmentManager().findFragmentByTag(TAG);
 
         if (mDengLuFrag == null) {

@@ -153,8 +153,8 @@ public class QingChuShuRuKuangView extends RelativeLayout {
         mContentEd.setTransformationMethod(instance);
     }
 
-    public void setImeOptions(int imeActionDone) {
-        mContentEd.setImeOptions(imeActionDone);
+    public void setImeOptions(int imeOptions) {
+        mContentEd.setImeOptions(imeOptions);
     }
 
     public boolean checkMinLength() {

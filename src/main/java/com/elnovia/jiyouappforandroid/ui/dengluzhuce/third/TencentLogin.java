@@ -81,8 +81,8 @@ public class TencentLogin {
 	   
    }
    
-   private static void getUserInfo(Context act,TencentUserInfoListener userInfoListener){
-	   UserInfo info = new UserInfo(act, mTencent.getQQToken());
+   private static void getUserInfo(Context context,TencentUserInfoListener userInfoListener){
+	   UserInfo info = new UserInfo(context, mTencent.getQQToken());
 	   
 	   info.getUserInfo(userInfoListener);
 	   

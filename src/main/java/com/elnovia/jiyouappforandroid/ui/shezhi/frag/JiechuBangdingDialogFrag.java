@@ -104,8 +104,8 @@ public class JiechuBangdingDialogFrag extends PickDialogFrag {
         return builder.create();
     }
     
-    public void setMessageId(int meassid) {
-    	mMessageId = meassid;
+    public void setMessageId(int messageId) {
+    	mMessageId = messageId;
     }
 
     public void setPlatformtype(String platformtype) {
