@@ -99,7 +99,7 @@ public class BianJiZiLiaoFrag extends BaseFrag{
 	protected View initContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.frag_bianjiziliao, container, false);
 		initView(rootView);
-		reuqestData();
+		initData();
 		return rootView;
 	}
 
@@ -122,7 +122,7 @@ public class BianJiZiLiaoFrag extends BaseFrag{
 		nv = (RadioButton) rootView.findViewById(R.id.id_nv);
 	}
 
-	private void reuqestData() {
+	private void initData() {
 		EUser user = CommonTools.getUser();
 		txBJV.setAvatar(user.getHeadPhoto());
 		txBJV.setOnClickListener(avatarclick); //头像点击
