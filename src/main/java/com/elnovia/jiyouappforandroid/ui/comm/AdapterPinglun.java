@@ -17,8 +17,7 @@ public class AdapterPinglun extends ArrayAdapter<EPinglun> {
 
     @Override
     public View newView(Context context, EPinglun data, ViewGroup parent, int viewType) {
-        ItemPinglun itemPinglun = new ItemPinglun(context);
-        return itemPinglun;
+        return new ItemPinglun(context);
     }
 
     @Override

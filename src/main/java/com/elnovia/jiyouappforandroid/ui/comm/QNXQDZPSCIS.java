@@ -128,7 +128,7 @@ public class QNXQDZPSCIS extends QNZPSCIS{
 				// With no date for this photo the current time is sent. A numeric date counts as
 				// epoch milliseconds, and a non-numeric one is sent as given.
 				if(mPhotoDateList==null||mIndex>=mPhotoDateList.size()){
-					jsonP.put("filedate", mDateFormat.format(new Date(new Date().getTime())));
+					jsonP.put("filedate", mDateFormat.format(new Date()));
 				}else{
 					String photoDate=mPhotoDateList.get(mIndex);
 					try{

@@ -19,9 +19,7 @@ public class AdapterXiangceliebiao extends ArrayAdapter<XiangCeLieBiaoFrag.Xiang
 	@Override
 	public View newView(Context context, XiangCeLieBiaoFrag.XiangCeData data, ViewGroup parent,
 			int type) {
-		ItemXiangCeLieBiao item = new ItemXiangCeLieBiao(context);
-
-		return item;
+		return new ItemXiangCeLieBiao(context);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class AdapterMudidiShuruKuang extends ArrayAdapter<ERegions>  implements
 
 				for (int i = 0; i < count; i++) {
 					final ERegions value = values.get(i);
-					final String valueText = value.getRegion_name().toString().toLowerCase();
+					final String valueText = value.getRegion_name().toLowerCase();
 
 					// First match against the whole, non-splitted value
 					if (valueText.startsWith(prefixString)) {

@@ -62,8 +62,7 @@ public class AdapterWodeXiHuan extends GridViewAdapter<EWodeXiHuan> implements
 			Iterator<EWodeXiHuan> iterator = mData.iterator();
 			while (iterator.hasNext()) {
 				String url = iterator.next().getUrl();
-				boolean b = removeMap.containsKey(url);
-				if (b) {
+				if (removeMap.containsKey(url)) {
 					iterator.remove();
 				}
 			}
