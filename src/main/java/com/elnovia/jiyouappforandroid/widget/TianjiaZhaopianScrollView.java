@@ -222,7 +222,7 @@ public class TianjiaZhaopianScrollView extends ScrollView implements
 
 		switch (requestCode) {
 		// Paths and dates arrive as two parallel extras. Both must be present or nothing is added.
-		case 10:// 相册选择
+		case XuanZeTuPianPickDialogFrag.REQUEST_IAMGE_TUKU:// 相册选择
 			if (data == null) {
 				break;
 			}
@@ -254,7 +254,7 @@ public class TianjiaZhaopianScrollView extends ScrollView implements
 				newAddPhotoDateIndex++;
 			}
 			break;
-		case 11:// 拍照
+		case XuanZeTuPianPickDialogFrag.REQUEST_IMAGE_CAPTURE:// 拍照
 			if (mPickDialog == null) {
 				break;
 			}

@@ -28,7 +28,7 @@ public class ZhaopianShangchuanIS extends BaseIntentService {
 		if(intent != null){
 			// A missing type means 0, Xingqudian, which keeps the interest photo command; only
 			// Mudidi switches it.
-			int type = intent.getIntExtra("type", 0);
+			int type = intent.getIntExtra("type", Xingqudian);
 			JSONObject jsonP = null;
 			try {
 				// If the extra is not valid JSON, jsonP stays null and the post is still sent.

@@ -45,8 +45,7 @@ public class AdapterXingqudianDuoTupian extends AdapterDuoTuPianViewPager<String
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		LinearLayout llayout = new LinearLayout(container.getContext());
-		// -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		llayout.setFocusable(true);
 		llayout.setClickable(true);
 		addViews(llayout, position);
