@@ -60,12 +60,12 @@ public class CommonTools {
 
     public static void putJWodeChuYou(JWodeChuYou data) {
         mJWodechuyou = data;
-        String userJson = "";
+        String json = "";
         if (data != null) {
             Gson gson = new Gson();
-            userJson = gson.toJson(data);
+            json = gson.toJson(data);
         }
-        ConfigPreferences.putString("Config_JWodechuyou", userJson);
+        ConfigPreferences.putString("Config_JWodechuyou", json);
     }
 
     /**
@@ -96,9 +96,9 @@ public class CommonTools {
         try (InputStream in = mApplication.getResources()
                 .getAssets().open(fileName)) {
             // 获取文件的字节数
-            int lenght = in.available();
+            int length = in.available();
             // 创建byte数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             // 将文件中的数据读到byte数组中
             in.read(buffer);
             result = EncodingUtils.getString(buffer, ENCODING);

@@ -61,8 +61,8 @@ public abstract class HeaderAutoFlowLayout<T> extends RelativeLayout {
         if (mData == null || mData.isEmpty()) {
             return;
         }
-        ViewPagerAdapterForAutoFlow adapterForChaoliUrl = (ViewPagerAdapterForAutoFlow) mViewPager.getAdapter();
-        adapterForChaoliUrl.bindData(mData);
+        ViewPagerAdapterForAutoFlow adapter = (ViewPagerAdapterForAutoFlow) mViewPager.getAdapter();
+        adapter.bindData(mData);
         // Starting at Integer.MAX_VALUE / 2 = 1073741823 leaves room to swipe far in both
         // directions. The indicator gets the same start to map pages back to items.
         final int startPagerNumber =Integer.MAX_VALUE / 2;

@@ -79,17 +79,17 @@ public class JiYouMapView extends MapView implements AMap.OnMarkerClickListener,
 		double lat_=0;
 		double lng_=0;
 		try{
-			for(EMudidi regions:mudidiList){
+			for(EMudidi mudidi:mudidiList){
 			// Coordinates arrive as strings. A bad value throws NumberFormatException, which is
 			// caught below; markers already added stay, and the camera is not moved.
-			Double lat = Double.valueOf(regions.getLatitude());
+			Double lat = Double.valueOf(mudidi.getLatitude());
 			lat_+=lat;
-			Double lng = Double.valueOf(regions.getLongitude());
+			Double lng = Double.valueOf(mudidi.getLongitude());
 			lng_+=lng;
 			LatLng latLng = new LatLng(lat, lng);
 			MarkerOptions options = new MarkerOptions();
 			options.position(latLng);
-			options.title(regions.getPlace());
+			options.title(mudidi.getPlace());
 			options.anchor(0.5f, 0.5f);
 			options.draggable(true);
 			map.addMarker(options);
@@ -125,12 +125,12 @@ public class JiYouMapView extends MapView implements AMap.OnMarkerClickListener,
 		return null;
 	}
 	
-	public void initLatLonLocation(EMudidi response) {
-		if(response==null)return;
+	public void initLatLonLocation(EMudidi mudidi) {
+		if(mudidi==null)return;
 		try{
 		AMap map=getMap();
-		String latitude=response.getLatitude();
-		String longitude=response.getLongitude();
+		String latitude=mudidi.getLatitude();
+		String longitude=mudidi.getLongitude();
 		// Empty coordinates return silently, with no camera move or marker.
 		if(TextUtils.isEmpty(latitude)||TextUtils.isEmpty(longitude))return;
 		LatLng location=new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
@@ -140,7 +140,7 @@ public class JiYouMapView extends MapView implements AMap.OnMarkerClickListener,
 		map.moveCamera(caUpdate);
 		MarkerOptions options = new MarkerOptions();
 		options.position(location);
-		options.title(response.getPlace());
+		options.title(mudidi.getPlace());
 		map.addMarker(options);
 		}catch(NumberFormatException e){
 			e.printStackTrace();

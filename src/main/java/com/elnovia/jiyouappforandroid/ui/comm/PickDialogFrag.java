@@ -44,14 +44,14 @@ public class PickDialogFrag extends BaseDialogFrag{
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder buildder = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		if(mTitle!=0){
-			buildder.setTitle(mTitle);
+			builder.setTitle(mTitle);
 		}
 		if(mArrayId!=0){
 			// Picking an item notifies the listener, if one is set, and then always dismisses the
 			// dialog.
-			buildder.setItems(mArrayId, new DialogInterface.OnClickListener() {
+			builder.setItems(mArrayId, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -63,17 +63,17 @@ public class PickDialogFrag extends BaseDialogFrag{
 			});
 		}
 		if(mMessageId!=0){
-			buildder.setMessage(mMessageId);
+			builder.setMessage(mMessageId);
 		}
-		return buildder.create();
+		return builder.create();
 	}
 	
 	/**
 	 * 设置监听器
-	 * @param pickDialogFrag
+	 * @param listener
 	 */
-	public void setListener(NoticeDialogListener pickDialogFrag) {
-		this.mListener=pickDialogFrag;
+	public void setListener(NoticeDialogListener listener) {
+		this.mListener=listener;
 	}
 
 	public void setTitle(int resId) {

@@ -29,7 +29,7 @@ public class QNXQDZPSCIS extends QNZPSCIS{
 	 * The listener is static and weakly held, so the screen showing progress can still be
 	 * collected.
 	 */
-	private static WeakReference<IShangchuanZhaopian> lMap;
+	private static WeakReference<IShangchuanZhaopian> mJinduListener;
 	private int mIndex;
 	private String mGroupid ;
 	private ArrayList<String> mPhotoList;
@@ -197,8 +197,8 @@ public class QNXQDZPSCIS extends QNZPSCIS{
 	}
 
 	private void sendListeren() {
-		if(lMap!=null){
-			IShangchuanZhaopian listener=lMap.get();
+		if(mJinduListener!=null){
+			IShangchuanZhaopian listener=mJinduListener.get();
 			if(listener!=null){
 				listener.postShuangchuanZhaopianJindu(mIndex,mSize);
 			}
@@ -209,6 +209,6 @@ public class QNXQDZPSCIS extends QNZPSCIS{
 	 * This replaces any previously registered listener.
 	 */
 	public static void setJinduListeren(IShangchuanZhaopian listener){
-		lMap=new WeakReference<IShangchuanZhaopian>(listener);
+		mJinduListener=new WeakReference<IShangchuanZhaopian>(listener);
 	}
 }

@@ -161,11 +161,11 @@ public class ViewXiHuan extends LinearLayout implements View.OnClickListener {
 		// the sixth slot, and the rest are ignored. For example, 8 users show five avatars plus
 		// the sixth slot.
 		for (int i = 0; i < size; i++) {
-			EUser eChuYouChengYuan = dataList.get(i);
+			EUser user = dataList.get(i);
 
-			String photo = eChuYouChengYuan.getHeadPhoto();
+			String photo = user.getHeadPhoto();
 
-			String nickName = eChuYouChengYuan.getNickName();
+			String nickName = user.getNickName();
 
 			// The host context must be a BaseAct that supplies the avatar fetcher.
 			ImageFetcher touxiang = ((BaseAct) getContext()).getTouxiangFetcher();
