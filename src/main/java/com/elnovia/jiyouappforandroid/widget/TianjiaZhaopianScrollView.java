@@ -368,13 +368,13 @@ public class TianjiaZhaopianScrollView extends ScrollView implements
 					linearLayout.removeViewAt(which);
 					
 					// 删除去掉的图片的id
-					String remove = mPhotoIds.remove(which);
+					String removePhotoId = mPhotoIds.remove(which);
 					if (mRemoveIdSA == null) {
 						mRemoveIdSA = new SparseArray<String>();
 					}
-					if (!TextUtils.isEmpty(remove)) {
+					if (!TextUtils.isEmpty(removePhotoId)) {
 						// Only non-empty ids are recorded, each under the next free key.
-						mRemoveIdSA.append(mRemoveIdSA.size(), remove);
+						mRemoveIdSA.append(mRemoveIdSA.size(), removePhotoId);
 
 					}
 					

@@ -128,15 +128,15 @@ public class XiangCeLieBiaoFrag extends BaseListFrag {
 	private AdapterView.OnItemClickListener onItemClickListeren = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			Intent intent = new Intent(getActivity(),
 					XiangCeXuanZeTuPianAct.class);
 			intent.putExtra(XUANZE_DUOZHANG_TUPIAN, true);
-			// arg2 indexes the adapter's data list directly.
-			XiangCeData datat = ((AdapterXiangceliebiao) mListView
-					.getAdapter()).getData().get(arg2);
-			intent.putExtra(XIANGCE_MINGCHENG, datat.name);
+			// position indexes the adapter's data list directly.
+			XiangCeData data = ((AdapterXiangceliebiao) mListView
+					.getAdapter()).getData().get(position);
+			intent.putExtra(XIANGCE_MINGCHENG, data.name);
 			getActivity().startActivityForResult(intent, REQUEST_CODE_XIANGCELIEBIAO);
 		}
 	};

@@ -116,7 +116,7 @@ public class XiangCeXuanZeTuPianFrag extends ChuyouTupianGridFrag {
 		return returnData;
 	}
 	
-	private AdapterView.OnItemClickListener OnItemClicklistener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
@@ -126,8 +126,8 @@ public class XiangCeXuanZeTuPianFrag extends ChuyouTupianGridFrag {
 			// the item's check mark is set to match.
 			SparseBooleanArray sba = mGridview.getCheckedItemPositions();
 			boolean isChecked = sba.get(position);
-			ItemXuanZeTuPian checkTv = (ItemXuanZeTuPian) view;
-			checkTv.getCheckedTv().setChecked(isChecked);
+			ItemXuanZeTuPian item = (ItemXuanZeTuPian) view;
+			item.getCheckedTv().setChecked(isChecked);
 			if(isChecked){
 				checkedPostion.add(String.valueOf(position));
 			}else{
@@ -172,7 +172,7 @@ public class XiangCeXuanZeTuPianFrag extends ChuyouTupianGridFrag {
 		
 		
 		// mGridview is used here, so it must be set by the time super.onActivityCreated returns.
-		mGridview.setOnItemClickListener(OnItemClicklistener);
+		mGridview.setOnItemClickListener(onItemClickListener);
 	}
 	
 }

@@ -44,7 +44,7 @@ public class ZhaopianShangchuanIS extends BaseIntentService {
 			}
 			
 			// Both the response and the error are ignored.
-			IVolleyResponse<JSONObject> mListener = new IVolleyResponse<JSONObject>() {
+			IVolleyResponse<JSONObject> listener = new IVolleyResponse<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -57,7 +57,7 @@ public class ZhaopianShangchuanIS extends BaseIntentService {
 				}
 			};
 			
-			GetDataManager.post(urlCMD,jsonP, mListener, JSONObject.class, null);
+			GetDataManager.post(urlCMD,jsonP, listener, JSONObject.class, null);
 		}
 	}
 
