@@ -231,11 +231,11 @@ public class AdapterChuYouExpandableList extends BaseExpandableListAdapter {
 		@Override
 		public void onClick(View v) {
 			// Opens the city page only in Xiangqiang mode; other modes ignore city clicks.
-			EDests xingqudianGuiHua=mChilds.get(mGroupPosition).get(mChildPosition);
+			EDests dest=mChilds.get(mGroupPosition).get(mChildPosition);
 			if (mEXCD == EXingChengDan.Xiangqiang) {
 				Intent intent = new Intent(mCtx, ChengshiAct.class);
-				intent.putExtra("cityid",xingqudianGuiHua.getCityId());//目的地地点id
-				intent.putExtra("place", xingqudianGuiHua.getCityName());//目的地名称
+				intent.putExtra("cityid",dest.getCityId());//目的地地点id
+				intent.putExtra("place", dest.getCityName());//目的地名称
 				mCtx.startActivity(intent);
 			}
 		}		

@@ -35,9 +35,9 @@ public class AdapterXingqudianDuoTupian extends AdapterDuoTuPianViewPager<String
 				break;
 			}
 			String urlAndId = mDataList.get(location);
-			ImageFetcher bannerFetcher = act.getImageFetcher();
+			ImageFetcher imageFetcher = act.getImageFetcher();
 			// 0是网址, 1是四张URL对应的id, 2是地点名称
-			bannerFetcher.loadImage(urlAndId.split(("\\|"))[0],
+			imageFetcher.loadImage(urlAndId.split(("\\|"))[0],
 					(ImageView) (((LinearLayout) object).getChildAt(i * 2)));// 0.1.2.3.4.5.6
 		}
 	}

@@ -70,9 +70,9 @@ public class ItemCongMuDiDiTianJia extends RelativeLayout {
 		tupian.setImageResource(R.drawable.empty_photo);
 		String photo = data.getPhoto();
 		if(!TextUtils.isEmpty(photo)){
-			ImageFetcher bannerFetcher = ((BaseAct)getContext()).getImageFetcher();
+			ImageFetcher imageFetcher = ((BaseAct)getContext()).getImageFetcher();
 			photo=IO.getQiniuDiyUrl(photo, WIDTH, HEIGHT);
-			bannerFetcher.loadImage(photo, tupian);
+			imageFetcher.loadImage(photo, tupian);
 		}
 		mingcheng.setText(data.getPlace());
 		Resources rs = getResources();
