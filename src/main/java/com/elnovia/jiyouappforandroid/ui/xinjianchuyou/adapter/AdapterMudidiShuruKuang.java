@@ -28,7 +28,7 @@ public class AdapterMudidiShuruKuang extends ArrayAdapter<ERegions>  implements
 
 	@Override
 	public void bindView(View view, int position, ERegions data) {
-		((ItemMudidiShuruKuang) view).binData(data);
+		((ItemMudidiShuruKuang) view).bindData(data);
 
 	}
 

@@ -39,7 +39,7 @@ public class ItemMudidiShuruKuang extends RelativeLayout {
 		mudidiName = (TextView) findViewById(android.R.id.text1);
 	}
 
-	public void binData(ERegions data) {
+	public void bindData(ERegions data) {
 		mData = data;
 		mudidiName.setText(data.getRegion_name());
 	}

@@ -52,7 +52,7 @@ public class MDDSRKView extends LinearLayout implements ICursorListener {
 	private void initView() {
 		inflate(getContext(), R.layout.view_mudidi_shurukuang, this);
 		biaoqianview = (BiaoqianMudidiView) findViewById(R.id.shurukuang_biaoqianview);
-		biaoqianview.setItemOnLongClick(createBQItemOnClickListener());
+		biaoqianview.setItemOnLongClick(createBQItemOnLongClickListener());
 		shurukuang = (MultiAutoCompleteTextView) findViewById(R.id.edit_view_mudidi);
 		shurukuang.setOnItemClickListener(onItemClickListener);
 		mudiditishi = (TextView) findViewById(R.id.tishi_view_mudidi);
@@ -64,7 +64,7 @@ public class MDDSRKView extends LinearLayout implements ICursorListener {
 	 * Long-press on a tag. At least one destination must remain, so the last tag only shows a
 	 * toast. Otherwise the user confirms before removal.
 	 */
-	protected IItemOnLongClick<ERegions> createBQItemOnClickListener() {
+	protected IItemOnLongClick<ERegions> createBQItemOnLongClickListener() {
 		return new IItemOnLongClick<ERegions>() {
 			@Override
 			public void itemOnLongClick(final ERegions data) {
@@ -106,7 +106,7 @@ public class MDDSRKView extends LinearLayout implements ICursorListener {
 	};
 
 	private void loadCityData() {
-		ERegions tableName = new ERegions();
+		ERegions regions = new ERegions();
 		XuDbQueryParams params = new XuDbQueryParams();
 		// One string holds all six columns. Their order must match getString indices 0 to 5 in
 		// getCursor.
@@ -116,7 +116,7 @@ public class MDDSRKView extends LinearLayout implements ICursorListener {
 		XuSQLiteOpenHelper dbHelper = new XuSQLiteOpenHelper(getContext());
 		// Results come back through this listener: getCursor for each row, then
 		// queryEndWithCursorIsHasData.
-		dbHelper.query(tableName.getTableNames()[0], params, this);
+		dbHelper.query(regions.getTableNames()[0], params, this);
 	}
 
 	@Override
@@ -126,14 +126,14 @@ public class MDDSRKView extends LinearLayout implements ICursorListener {
 				// Capacity is taken from the cursor count on the first row.
 				cityList = new ArrayList<ERegions>(c.getCount());
 			}
-			ERegions egeion = new ERegions();
-			egeion.setRegion_name(c.getString(0));
-			egeion.setLng(c.getString(1));
-			egeion.setLat(c.getString(2));
-			egeion.setRegion_id(c.getString(3));
-			egeion.setParent_id(c.getString(4));
-			egeion.setRegion_type(c.getString(5));
-			cityList.add(egeion);
+			ERegions region = new ERegions();
+			region.setRegion_name(c.getString(0));
+			region.setLng(c.getString(1));
+			region.setLat(c.getString(2));
+			region.setRegion_id(c.getString(3));
+			region.setParent_id(c.getString(4));
+			region.setRegion_type(c.getString(5));
+			cityList.add(region);
 		}
 	}
 
