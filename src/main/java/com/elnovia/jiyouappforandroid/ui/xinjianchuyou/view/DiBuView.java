@@ -108,12 +108,12 @@ public class DiBuView extends RelativeLayout implements IXihuanChuyou, IPinglunC
 
 		@Override
 		public void onClick(View v) {
-			Intent pinglunAct = new Intent(getContext(), ChuyouPinglunAct.class);
+			Intent intent = new Intent(getContext(), ChuyouPinglunAct.class);
 			// Needs setResponse to have been called before the first tap.
-			pinglunAct.putExtra("chuyouname", mResponse.getName());
-			pinglunAct.putExtra("journeyid", mJourneyId);
-			pinglunAct.putExtra("xihuanselect", xihuan.isSelected());
-			getContext().startActivity(pinglunAct);
+			intent.putExtra("chuyouname", mResponse.getName());
+			intent.putExtra("journeyid", mJourneyId);
+			intent.putExtra("xihuanselect", xihuan.isSelected());
+			getContext().startActivity(intent);
 		}
 
 	};

@@ -36,7 +36,7 @@ public class KaiGuanView extends RelativeLayout {
 			toggleSwitcher();
 		}
 	};
-	private ViewSwitcher.ViewFactory switcherViewFactory1 = new ViewSwitcher.ViewFactory() {
+	private ViewSwitcher.ViewFactory switcherViewFactory = new ViewSwitcher.ViewFactory() {
 		
 		@Override
 		public View makeView() {
@@ -51,7 +51,7 @@ public class KaiGuanView extends RelativeLayout {
 	 * Element 0 is shown for an even index (open) and element 1 for an odd one, so the order must
 	 * match shifoudakai.
 	 */
-	private Integer[] mImageIds1 = { R.drawable._17on, R.drawable._17off};
+	private Integer[] mImageIds = { R.drawable._17on, R.drawable._17off};
 
 	public KaiGuanView(Context context) {
 		this(context, null);
@@ -79,19 +79,19 @@ public class KaiGuanView extends RelativeLayout {
 	}
 
 	private void setImgAnimation() {
-		float dimension2 = getResources().getDimension(
+		float marginLeft = getResources().getDimension(
 				R.dimen.kaiguanview_margin_left);
 		// mZuoYiAnim slides left by the margin dimension, and mYouYiAnim slides back from there to
 		// 0.
-		mZuoYiAnim = new TranslateAnimation(0, -dimension2, 0, 0);
-		mYouYiAnim = new TranslateAnimation(-dimension2, 0, 0, 0);
+		mZuoYiAnim = new TranslateAnimation(0, -marginLeft, 0, 0);
+		mYouYiAnim = new TranslateAnimation(-marginLeft, 0, 0, 0);
 		mZuoYiAnim.setDuration(200);
 		mYouYiAnim.setDuration(200);
 	}
 
 	private void initSwitcher() {
 		switcher = (ImageSwitcher) findViewById(R.id.imageSwitcher1);
-		switcher.setFactory(switcherViewFactory1);
+		switcher.setFactory(switcherViewFactory);
 
 		Animation in = AnimationUtils.loadAnimation(getContext(),
 				android.R.anim.fade_in);
@@ -115,7 +115,7 @@ public class KaiGuanView extends RelativeLayout {
 	public void toggleSwitcher() {
 		index++;
 		int i = index % 2;
-		switcher.setImageResource(mImageIds1[i]);
+		switcher.setImageResource(mImageIds[i]);
 		setTranAnimations(i);
 	}
 
