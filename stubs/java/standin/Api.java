@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server (its endpoints): not part of the app.
- * One handler per "_c&_a" pair of shared/inventory/api.md §2, keyed in lower case; each answer is
+ * One handler per "_c&_a" pair the app sends, keyed in lower case; each answer is
  * computed from the store. Pages count from 1, except Journey&Search, Member&Search,
  * Journeypicture&GetPicturesByInterestId and Memberlove&GetLikePicturePageList (from 0).
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server: not part of the app. The real server exists nowhere;
  * this one serves the "?_c=<Controller>&_a=<Action>" endpoints the app's code implies
- * (shared/inventory/api.md) on http://127.0.0.1:18080/api from its own in-memory store.
+ * on http://127.0.0.1:18080/api from its own in-memory store.
  * Params: query string, JSON body and form body merged (keys matched case-insensitively).
  * Answers: HTTP 200 {"code":0,"msg":"","data":...}; a logical error has code != 0 and a Chinese msg.
  */
