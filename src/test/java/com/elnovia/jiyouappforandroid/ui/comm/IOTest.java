@@ -227,7 +227,7 @@ public class IOTest {
         IShangchuanZhaopian listener = (i, n) -> progress.add(i + "/" + n);
         QNXQDZPSCIS.setJinduListeren(listener);
 
-        // As XingqudianTianjiaZhaopianFrag starts it (J30): a portrait photo is downscaled by 1 + 4000 / 1080 = 4.
+        // As XingqudianTianjiaZhaopianFrag starts it: a portrait photo is downscaled by 1 + 4000 / 1080 = 4.
         JSONObject group = new JSONObject().put("journeyid", journeyid).put("objectid", "9007").put("memberid", me)
                 .put("description", "宋城千古情").put("startdate", "2025-05-02");
         run(new Intent().putExtra("jsonObj", group.toString())
@@ -244,7 +244,7 @@ public class IOTest {
         assertEquals(750, first.getWidth());
         assertEquals(1000, first.getHeight());
 
-        // J31 with words only: the group's description changes, the listener hears 0/0.
+        // The group edited with words only: the group's description changes, the listener hears 0/0.
         progress.clear();
         run(new Intent().putExtra("jsonObj", group.put("groupid", pics.get(0).getGroupId()).put("description", "宋城夜景").toString())
                 .putStringArrayListExtra("photo", new ArrayList<String>()).putStringArrayListExtra("photoDate", new ArrayList<String>()));

@@ -25,9 +25,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The photo jobs through the app's screens (AppRunner acting the user, the album holding three
- * JPEGs): J29 pick two from the album, J30 upload them to 宋城 on day 2 of a trip, J32 open one from
- * the trip's view, J33 like it, J34 comment on it, J35 see who liked it, J31 edit the group.
+ * Photos through the app's screens (AppRunner acting the user, the album holding three JPEGs):
+ * pick two from the album, upload them to 宋城 on day 2 of a trip, open one from the trip's view,
+ * like it, comment on it, see who liked it, edit the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TianjiaZhaopianTest {
@@ -110,7 +110,7 @@ public class TianjiaZhaopianTest {
                     .put("memberid", me), EQiuniuImgToken.class);
         }
 
-        // J31: the first photo removed, then the one that took its place; the third kept, one added.
+        // The group edited: the first photo removed, then the one that took its place; the third kept, one added.
         new AppRunner().play(Arrays.asList("wait 3500", "click 跳过", "tap wode_tabs_view", "tap qq_frag_denglu",
                 "tap chuyou_tabs_view", "click 杭州三日", "scroll expandablelistview 2", "tap xingchengviewpager_childsview/0/0",
                 "tap bianjijieshao", "tap sv_shangchuanzhaopian/0/0", "tap tpgl_titleview/youbian_llayout_headerview 0",
