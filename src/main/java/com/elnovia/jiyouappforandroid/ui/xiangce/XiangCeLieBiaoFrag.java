@@ -169,10 +169,10 @@ public class XiangCeLieBiaoFrag extends BaseListFrag {
 
 		@Override
 		public int compareTo(XiangCeData another) {
-			int tmp = another.hashCode();
+			int anotherHashCode = another.hashCode();
 			int thisHashCode = this.hashCode();
 
-			return thisHashCode > tmp ? 1 : (thisHashCode < tmp ? -1 : 0);
+			return thisHashCode > anotherHashCode ? 1 : (thisHashCode < anotherHashCode ? -1 : 0);
 		}
 
 	}
