@@ -116,23 +116,23 @@ public class AnPaiXingChengFragTest {
         assertEquals("行前准备 Day1 05月01 Day2 05月02 Day3 05月03", texts(days).replaceAll("\\s+", " ").trim());
         DragSortListView pool = right(act, "西湖 楼外楼 宋城");
 
-        // A sort sends the whole new order (J27), which the pool reads back.
+        // A sort sends the whole new order, which the pool reads back.
         pool.moveItem(0, 2);
         reopen(act, days, 0, "楼外楼 宋城 西湖");
-        // Long-pressed and dropped on the Day2 row: scheduled on 05-02 and gone from the pool (J26).
+        // Long-pressed and dropped on the Day2 row: scheduled on 05-02 and gone from the pool.
         drag(act, pool, 0, days, 2, "宋城 西湖");
         drag(act, pool, 0, days, 2, "西湖");
         DragSortListView day2 = reopen(act, days, 2, "楼外楼 宋城");
-        // From one day onto another: 宋城 moves to Day3 (J26).
+        // From one day onto another: 宋城 moves to Day3.
         drag(act, day2, 1, days, 3, "楼外楼");
         DragSortListView day3 = reopen(act, days, 3, "宋城");
-        // Flung out of a day: back at the pool's end; flung out of the pool: gone from the trip (J28).
+        // Flung out of a day: back at the pool's end; flung out of the pool: gone from the trip.
         fling(act, day3, "");
         fling(act, reopen(act, days, 0, "西湖 宋城"), "宋城");
         String kept = StandInTests.post("_c=Journeyinterest&_a=GetJourneyInterestListByJourneyId",
                 "journeyid", trip, "memberid", CommonTools.getUser().getId(), "page", 1, "pagecount", 20);
         assertTrue(kept, kept.contains("宋城") && !kept.contains("西湖"));
-        // The trip's page (J15) shows the same itinerary: the point dropped on Day2 is on 05-02.
+        // The trip's page shows the same itinerary: the point dropped on Day2 is on 05-02.
         View again = Robolectric.buildActivity(ShengChengChuYouAct.class, td).setup().get().getWindow().getDecorView();
         idleUntil(() -> texts(again).matches(".*行程 Day1 +2025-05-01 Day2 +2025-05-02 杭州 楼外楼 Day3 +2025-05-03 0 0 .*"));
     }

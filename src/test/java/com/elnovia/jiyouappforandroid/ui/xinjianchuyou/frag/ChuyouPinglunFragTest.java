@@ -41,7 +41,7 @@ import java.util.List;
 
 
 /**
- * J20-J22, J36 from the trip screen: like and unlike (counts move by one, taps while one is pending
+ * From the trip screen: like and unlike (counts move by one, taps while one is pending
  * are dropped), comment (blank text ignored; the list reloads from its first page), likers, and a
  * long press deleting one's own comment only.
  */
@@ -87,7 +87,7 @@ public class ChuyouPinglunFragTest {
         TextView like = (TextView) td.findViewById(R.id.xihuan_view);
         idleUntil(() -> like.getText().toString().equals("1"));
 
-        // J20: one request for two quick taps; the count goes up by one and back.
+        // One request for two quick taps; the count goes up by one and back.
         like.performClick();
         like.performClick();
         idleUntil(() -> like.getText().toString().equals("2"));
@@ -99,7 +99,7 @@ public class ChuyouPinglunFragTest {
         like.performClick();
         idleUntil(() -> like.isSelected());
 
-        // J21: blank text is not sent; a comment reloads the list, newest first.
+        // Blank text is not sent; a comment reloads the list, newest first.
         td.findViewById(R.id.pinglun_view).performClick();
         ChuyouPinglunAct comments = next(td);
         ChuyouPinglunFrag frag = (ChuyouPinglunFrag) comments.getSupportFragmentManager().findFragmentByTag(ChuyouPinglunAct.TAG);
@@ -117,7 +117,7 @@ public class ChuyouPinglunFragTest {
                 + " " + count(sent, "SaveJourneyComment") + " " + frag.mPinglunView.getText() + " " + shown(list)
                 + " " + text(td.getWindow().getDecorView(), R.id.pinglun_view));
 
-        // J22: the likers, newest like first.
+        // The likers, newest like first.
         comments.findViewById(R.id.xihuanrenshu).performClick();
         XihuanChuyouDeRenAct likers = next(comments);
         ListView likerList = StandInTests.list(likers.getWindow().getDecorView());
@@ -125,7 +125,7 @@ public class ChuyouPinglunFragTest {
         assertEquals("小明 小红", text(likerList.getChildAt(0), R.id.xingmingTv_item_chuyouchengyuan) + " "
                 + text(likerList.getChildAt(1), R.id.xingmingTv_item_chuyouchengyuan));
 
-        // J36: another's comment offers nothing; one's own goes after OK.
+        // Another's comment offers nothing; one's own goes after OK.
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(rows(list).get(1).performLongClick());
         assertEquals(before, ShadowDialog.getLatestDialog());

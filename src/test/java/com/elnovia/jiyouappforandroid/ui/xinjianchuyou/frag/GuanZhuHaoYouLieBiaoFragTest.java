@@ -33,7 +33,7 @@ import java.util.List;
 
 
 /**
- * J19: from the trip form, members → invite friends; the Follow tab lists the members the user
+ * From the trip form, members → invite friends; the Follow tab lists the members the user
  * follows (newest first), each row bound to its member, and its invite goes out for that member.
  */
 @RunWith(RobolectricTestRunner.class)

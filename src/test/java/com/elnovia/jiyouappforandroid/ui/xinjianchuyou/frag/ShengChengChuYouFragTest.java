@@ -54,7 +54,7 @@ import java.util.List;
 
 
 /**
- * J15-J18: the trip screen (TD) as a Square or Trips row opens it, and the owner's menu there:
+ * The trip screen (TD) as a Square or Trips row opens it, and the owner's menu there:
  * edit, set the cover from the trip's photos, delete; the Trips list follows each change.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -175,7 +175,7 @@ public class ShengChengChuYouFragTest {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         ListView trips = tab(main, R.id.chuyou_tabs_view, ChuYouFrag.class);
 
-        // J18: no photos, no cover screen.
+        // No photos, no cover screen.
         tapRow(trips, "空行程");
         ShengChengChuYouAct act = next(main);
         idleUntil(() -> ((ExpandableListView) act.findViewById(R.id.expandablelistview)).getExpandableListAdapter() != null);
@@ -183,7 +183,7 @@ public class ShengChengChuYouFragTest {
         assertEquals("请先上传图片再设置封面", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
 
-        // J18: the trip's one photo becomes its cover, in the list too.
+        // The trip's one photo becomes its cover, in the list too.
         tapRow(trips, "江南五日");
         ShengChengChuYouAct td = next(main);
         idleUntil(() -> ((ExpandableListView) td.findViewById(R.id.expandablelistview)).getExpandableListAdapter() != null);
@@ -198,7 +198,7 @@ public class ShengChengChuYouFragTest {
         idleUntil(() -> photo.equals(((AdapterChuYou) trips.getAdapter())
                 .getData().get(1).getPhoto()));
 
-        // J16: the form comes filled in; the new name reaches the server and the list.
+        // The form comes filled in; the new name reaches the server and the list.
         menu(td, 0);
         BianJiChuYouAct edit = next(td);
         BianJiChuYouFrag form = (BianJiChuYouFrag) edit.getSupportFragmentManager().findFragmentByTag("BianJiChuYouAct");
@@ -217,7 +217,7 @@ public class ShengChengChuYouFragTest {
         ShengChengChuYouAct again = next(edit);
         idleUntil(() -> text(again, R.id.zhongjian_tv_headerview).equals("江南七日"));
 
-        // J17: Cancel keeps the trip, OK deletes it from the server and the list.
+        // Cancel keeps the trip, OK deletes it from the server and the list.
         menu(again, 4);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

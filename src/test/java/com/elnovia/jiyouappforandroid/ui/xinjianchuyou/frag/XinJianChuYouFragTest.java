@@ -40,7 +40,7 @@ import java.util.List;
 
 
 /**
- * J14 from the Trips tab: the form's checks stop the first missing field with its hint; cities come
+ * From the Trips tab: the form's checks stop the first missing field with its hint; cities come
  * from the regions table through the suggestions, dates through the date dialogs (the end one
  * going no earlier than the start); Journey&NewJourney gets them as the stand-in reads them back,
  * and the new trip heads the Trips list.
