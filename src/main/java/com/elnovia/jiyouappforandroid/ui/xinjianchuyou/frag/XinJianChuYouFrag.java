@@ -198,7 +198,8 @@ public class XinJianChuYouFrag extends BaseListFrag {
         public void onClick(View v) {
             // This is started from the activity, so the result for request code 30 goes to the
             // activity, not to this fragment.
-            getActivity().startActivityForResult(new Intent(getActivity(), ChuYouChengYuanAct.class), 30);
+            getActivity().startActivityForResult(new Intent(getActivity(), ChuYouChengYuanAct.class),
+                    ChuYouChengYuanFrag.REQUEST_CODE_CHUYOUCHENGYUAN);
         }
     };
 
