@@ -25,7 +25,7 @@ public class AnPaiXingChengAct extends BaseAct {
 		// The fragment manager restores fragments on recreation, so adding one only when this
 		// lookup returns null keeps a second copy out of android.R.id.content.
 		mAnpaixingchengFrag = getSupportFragmentManager().findFragmentByTag(
-				"AnPaiXingChengAct");
+				TAG);
 		if (null == mAnpaixingchengFrag) {
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();

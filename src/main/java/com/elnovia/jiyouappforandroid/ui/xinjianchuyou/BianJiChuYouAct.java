@@ -14,10 +14,10 @@ public class BianJiChuYouAct extends BaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The literal equals TAG. A restored fragment is found here, so a new one is added only on
+		// A restored fragment is found here, so a new one is added only on
 		// first creation and never stacked twice.
 		mBianJiChuYou = getSupportFragmentManager().findFragmentByTag(
-				"BianJiChuYouAct");
+				TAG);
 		if (null == mBianJiChuYou) {
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
