@@ -220,8 +220,8 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
             JSONObject jsonP = new JSONObject();
             try {
                 jsonP.put("id", chuyouId);
-                jsonP.put("name", mingcheng.getEdText().toString());
-                jsonP.put("description", miaoshu.getEdText().toString());
+                jsonP.put("name", mingcheng.getEdText());
+                jsonP.put("description", miaoshu.getEdText());
                 List<CheckBoxData> checkedData = chuyoubiaoqian.getCheckedData();
                 if(checkedData != null) {
                     StringBuffer tagTmp = new StringBuffer();
@@ -283,7 +283,7 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
     private EChuYou createChuyouData() {
         EChuYou data = new EChuYou();
         data.setId(chuyouId);
-        data.setName(mingcheng.getEdText().toString());
+        data.setName(mingcheng.getEdText());
         data.setStartDate(riqi.getKaiShiData());
         data.setEndDate(riqi.getJieShuData());
         data.setLoveNum(lovenum);

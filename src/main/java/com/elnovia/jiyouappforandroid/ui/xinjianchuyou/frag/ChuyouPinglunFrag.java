@@ -170,7 +170,7 @@ public class ChuyouPinglunFrag extends BaseRefreshListFrag{
 					mData.addAll(data);
 					// More pages remain while loaded rows are below the server total, e.g. total
 					// 45: 40 after two pages means more, 45 after three means none.
-					setNotifyHasMore(mData.size()<plCount?true:false);
+					setNotifyHasMore(mData.size()<plCount);
 					// Advanced only when a comment block arrives; errors are ignored, so the next
 					// request asks for the same page again.
 					PAGE_INDEX++;

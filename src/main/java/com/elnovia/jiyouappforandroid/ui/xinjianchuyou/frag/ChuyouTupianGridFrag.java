@@ -140,7 +140,7 @@ public class ChuyouTupianGridFrag extends BaseGridFrag {
 								Set<IChuyouFengmianListener> keySet = mL.keySet();
 								Iterator<IChuyouFengmianListener> it=keySet.iterator();
 								while (it.hasNext()) {
-									IChuyouFengmianListener l=(IChuyouFengmianListener) it.next();
+									IChuyouFengmianListener l=it.next();
 									l.onChuyouFengmianChanged(chuyouid,photo);
 								}
 							}

@@ -252,7 +252,7 @@ public class ShengChengChuYouFrag extends BaseFrag {
         descriptionStr = response.getDescription();
         miaoshu.setText(descriptionStr);
         // Only a value of 1 counts as public. Any other value is treated as private.
-        ispublicStr = response.getIspublic() == 1 ? true : false;
+        ispublicStr = response.getIspublic() == 1;
 
         tagStr = response.getTag();
         // Tags are comma-separated, and each one is shown checked with Id equal to its position.

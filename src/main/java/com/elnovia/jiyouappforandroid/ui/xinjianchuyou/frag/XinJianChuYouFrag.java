@@ -320,8 +320,8 @@ public class XinJianChuYouFrag extends BaseListFrag {
             JSONObject jsonP = new JSONObject();
 
             try {
-                jsonP.put("name", mingcheng.getEdText().toString());
-                jsonP.put("description", miaoshu.getEdText().toString());
+                jsonP.put("name", mingcheng.getEdText());
+                jsonP.put("description", miaoshu.getEdText());
 
                 List<CheckBoxData> tagList = chuyoubiaoqian.getCheckedData();
                 if (tagList != null) {
@@ -396,7 +396,7 @@ public class XinJianChuYouFrag extends BaseListFrag {
     protected void addChuyouLieItem(String chuyouId ) {
         EChuYou data = new EChuYou();
         data.setId(chuyouId);
-        data.setName(mingcheng.getEdText().toString());
+        data.setName(mingcheng.getEdText());
         data.setStartDate(riqi.getKaiShiData());
         data.setEndDate(riqi.getJieShuData());
         data.setLoveNum(0);
