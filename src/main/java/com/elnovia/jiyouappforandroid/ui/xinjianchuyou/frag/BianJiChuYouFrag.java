@@ -51,7 +51,7 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
     protected String tagStr = "";
     protected String startdateStr = "";
     protected String enddateStr = "";
-    protected boolean ispublicStr;
+    protected boolean ispublic;
     protected int lovenum;
     protected int joinnum;
 
@@ -116,7 +116,7 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
         
         // The switch is toggled only for a private trip; a public trip keeps the switch's initial
         // state.
-        if(!ispublicStr) {// 不公开时切换开关
+        if(!ispublic) {// 不公开时切换开关
             chuyougongkai.toggleSwitcher();
         }
     }
@@ -143,7 +143,7 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
         getERegionById(mddMudidiList);
         startdateStr = DateUtil.formatDate("", it.getStringExtra("startdate")).toString();
         enddateStr = DateUtil.formatDate("", it.getStringExtra("enddate")).toString();
-        ispublicStr = it.getBooleanExtra("ispublic", false);
+        ispublic = it.getBooleanExtra("ispublic", false);
         lovenum = it.getIntExtra("lovenum", 0);
         joinnum = it.getIntExtra("joinnum", 0);
     }

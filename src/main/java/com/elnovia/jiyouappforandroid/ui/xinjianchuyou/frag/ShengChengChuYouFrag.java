@@ -85,7 +85,7 @@ public class ShengChengChuYouFrag extends BaseFrag {
 
     private String descriptionStr;
 
-    private boolean ispublicStr;
+    private boolean ispublic;
 
     private String tagStr;
 
@@ -252,7 +252,7 @@ public class ShengChengChuYouFrag extends BaseFrag {
         descriptionStr = response.getDescription();
         miaoshu.setText(descriptionStr);
         // Only a value of 1 counts as public. Any other value is treated as private.
-        ispublicStr = response.getIspublic() == 1;
+        ispublic = response.getIspublic() == 1;
 
         tagStr = response.getTag();
         // Tags are comma-separated, and each one is shown checked with Id equal to its position.
@@ -362,7 +362,7 @@ public class ShengChengChuYouFrag extends BaseFrag {
                     bjIntent.putExtra("mudidi", mudidiStr);
                     bjIntent.putExtra("startdate", startdateStr);
                     bjIntent.putExtra("enddate", enddateStr);
-                    bjIntent.putExtra("ispublic", ispublicStr);
+                    bjIntent.putExtra("ispublic", ispublic);
                     bjIntent.putExtra("lovenum", mXiangqingResponse.getLovenum());
                     List<EUser> joinmembers = mXiangqingResponse.getJoinmembers();
                     if (joinmembers != null)

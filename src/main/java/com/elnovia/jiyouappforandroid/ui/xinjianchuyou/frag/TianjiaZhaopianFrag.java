@@ -63,8 +63,8 @@ public abstract class TianjiaZhaopianFrag extends BaseFrag {
 		Intent intent = activity.getIntent();
 		// When the "bianji" extra is true the title is the edit title. Otherwise it is the add
 		// title filled in with the "name" extra.
-		boolean bijianBoolean = intent.getBooleanExtra("bianji", false);
-		if (bijianBoolean) {
+		boolean bianji = intent.getBooleanExtra("bianji", false);
+		if (bianji) {
 			titleView.setZhongJianText(R.string.bianjizhaopian);
 		} else {
 			titleView.setZhongJianText(R.string.tianjiatupian,
