@@ -79,7 +79,7 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
                         }
                     }
                     int size = response.length;
-                    List<CheckBoxData> data1 = new ArrayList<CheckBoxData>(size);
+                    List<CheckBoxData> biaoqianData = new ArrayList<CheckBoxData>(size);
                     for(int i = 0; i < size; i++) {
                         CheckBoxData data = response[i];
                         // contains() uses CheckBoxData.equals, which compares Name only, so a
@@ -89,9 +89,9 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
                         }
                         // Every tag offered by the server is editable.
                         data.isEnable = true;
-                        data1.add(data);
+                        biaoqianData.add(data);
                     }
-                    chuyoubiaoqian.bindData(data1);
+                    chuyoubiaoqian.bindData(biaoqianData);
                 }
             }
 
@@ -159,7 +159,7 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
             orderby.append("case region_id");
             // For city ids 12 and 34, this builds "region_id in(12,34,0)" and "case region_id when
             // 12 then 1 when 34 then 2 end;". Rows then come back in the set's iteration order.
-            int tmp = 1;
+            int order = 1;
             for(EMudidi data : mddMudidiList) {
                 long cityId;
                 try {
@@ -169,8 +169,8 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
                     continue;
                 }
                 selection.append(cityId).append(",");
-                orderby.append(" when ").append(cityId).append(" then ").append(tmp);
-                tmp++;
+                orderby.append(" when ").append(cityId).append(" then ").append(order);
+                order++;
             }
             // The trailing 0 closes the list after the last comma. It also keeps the clause valid
             // when no id parsed.
@@ -184,7 +184,7 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
             });
             params.setSelection(selection.toString());
             // With no id written the case has no when, which is not valid SQL, so no order is set.
-            if (tmp > 1) {
+            if (order > 1) {
                 params.setOrderBy(orderby.toString());
             }
             XuSQLiteOpenHelper h = new XuSQLiteOpenHelper(getActivity());

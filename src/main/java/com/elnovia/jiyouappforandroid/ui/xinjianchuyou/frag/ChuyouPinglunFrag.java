@@ -187,17 +187,17 @@ public class ChuyouPinglunFrag extends BaseRefreshListFrag{
 	/**
 	 * Overridable hook, called with every fresh liked count.
 	 */
-	protected void updateXihuanCount(int xhCount, String mJourneyId) {
+	protected void updateXihuanCount(int xhCount, String journeyId) {
 		JChuyouXiangqing jData=new JChuyouXiangqing();
-		jData.setChuyouId(mJourneyId);
+		jData.setChuyouId(journeyId);
 		jData.setLovenum(xhCount);
 	}
 	/**
 	 * Overridable hook, called with every fresh comment count.
 	 */
-	protected void updatePinglunCount(int plCount, String mJourneyId) {
+	protected void updatePinglunCount(int plCount, String journeyId) {
 		JChuyouXiangqing jData=new JChuyouXiangqing();
-		jData.setChuyouId(mJourneyId);
+		jData.setChuyouId(journeyId);
 		jData.setCommentnum(plCount);
 	}
 }

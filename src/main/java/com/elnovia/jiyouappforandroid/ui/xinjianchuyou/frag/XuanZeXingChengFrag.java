@@ -49,14 +49,14 @@ public class XuanZeXingChengFrag extends BaseFrag {
 
 	@Override
 	protected View initContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View longinLayout = inflater.inflate(R.layout.frag_shengchengchuyou, null);
-		xingcheng = (ExpandableListView) longinLayout.findViewById(R.id.expandablelistview);
+		View rootView = inflater.inflate(R.layout.frag_shengchengchuyou, null);
+		xingcheng = (ExpandableListView) rootView.findViewById(R.id.expandablelistview);
 		
 		View xingchengheaderview = inflater.inflate(R.layout.view_chuyou_xingcheng_headerview, null);
 		xingcheng.addHeaderView(xingchengheaderview);
 		// This layout is shared with another screen, and its bottom bar is hidden for this one.
-		longinLayout.findViewById(R.id.dibu_frag_shengchengchuyou).setVisibility(View.GONE);
-		return longinLayout;
+		rootView.findViewById(R.id.dibu_frag_shengchengchuyou).setVisibility(View.GONE);
+		return rootView;
 	}
 
 	@Override
