@@ -50,7 +50,7 @@ public class ChuyouTupianGridFrag extends BaseGridFrag {
 			mL.put(l,"");
 		}
 	}
-	private AdapterView.OnItemClickListener OnItemClicklistener =new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickListener =new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -104,7 +104,7 @@ public class ChuyouTupianGridFrag extends BaseGridFrag {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mGridview.setOnItemClickListener(OnItemClicklistener);
+		mGridview.setOnItemClickListener(onItemClickListener);
 	}
 	
 	protected List<String> loadData() {

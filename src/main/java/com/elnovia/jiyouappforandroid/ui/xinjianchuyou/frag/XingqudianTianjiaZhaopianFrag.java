@@ -31,7 +31,7 @@ public class XingqudianTianjiaZhaopianFrag extends TianjiaZhaopianFrag {
      * again has no effect.
      */
     public static WeakHashMap<IRemoveFM, String> mL;
-    private  int index;
+    private  int deletedCount;
 
     public static void addRemoveFMListener(IRemoveFM l) {
         if (mL== null) {
@@ -44,7 +44,7 @@ public class XingqudianTianjiaZhaopianFrag extends TianjiaZhaopianFrag {
     }
 
     /**
-     * Sends one DeletePhoto request per id and counts successes in index. Listeners and the finish
+     * Sends one DeletePhoto request per id and counts the successes. Listeners and the finish
      * run only once every request has succeeded. A single failure stops both, and an empty list
      * sends nothing.
      */
@@ -57,7 +57,7 @@ public class XingqudianTianjiaZhaopianFrag extends TianjiaZhaopianFrag {
         if (removeIdSA != null) {
             final int size = removeIdSA.size();
             // Each press counts its own requests, so a press after a failure starts again at 0.
-            index = 0;
+            deletedCount = 0;
 
             for (int i=0;i<size;i++) {
                 JSONObject jsonP = new JSONObject();
@@ -71,9 +71,9 @@ public class XingqudianTianjiaZhaopianFrag extends TianjiaZhaopianFrag {
                 GetDataManager.get("_c=Journeypicture&_a=DeletePhoto", jsonP, new IVolleyResponse<String>() {
                     @Override
                     public void onResponse(String response) {
-                        index ++;
+                        deletedCount ++;
 
-                        if (index == size) {
+                        if (deletedCount == size) {
                             if (mL != null) {
                                 for (IRemoveFM l : mL.keySet()) {
                                     // Listeners get the whole URL map once, after the last
