@@ -51,7 +51,7 @@ public class AdapterChuYou extends ArrayAdapter<EChuYou> implements IXihuanChuyo
 		XinJianChuYouFrag.addItemByLocalData(this);
 		ShengChengChuYouFrag.addShanchuChuyouListener(this);
 		JChuyouXiangqing.addXihuanChuyouListener(this);
-		BianJiChuYouFrag.addMudidiListener(this);
+		BianJiChuYouFrag.addBianjiChuyouListener(this);
 		ChuyouTupianGridFrag.addChuyouChangedListener(this);
 		XingqudianTianjiaZhaopianFrag.addRemoveFMListener(this);
 	}

@@ -44,7 +44,7 @@ public class AdapterGuangChang extends ArrayAdapter<EChuYou> implements
         // changes reach this list.
         ShengChengChuYouFrag.addShanchuChuyouListener(this);
         JChuyouXiangqing.addXihuanChuyouListener(this);
-        BianJiChuYouFrag.addMudidiListener(this);
+        BianJiChuYouFrag.addBianjiChuyouListener(this);
         ChuyouTupianGridFrag.addChuyouChangedListener(this);
         XingqudianTianjiaZhaopianFrag.addRemoveFMListener(this);
     }

@@ -244,7 +244,7 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
 
                 @Override
                 public void onResponse(String response) {
-                    // mCY stays null until addMudidiListener is first called. Listeners are
+                    // mCY stays null until addBianjiChuyouListener is first called. Listeners are
                     // notified before the activity finishes.
                     if(mCY != null) {
                         EChuYou tmp = createChuyouData();
@@ -308,7 +308,7 @@ public class BianJiChuYouFrag extends XinJianChuYouFrag {
      * Each listener is registered once. Nothing removes it; an entry goes away only when its key
      * is no longer referenced elsewhere.
      */
-    public static void addMudidiListener(IChuyouChangedListener l) {
+    public static void addBianjiChuyouListener(IChuyouChangedListener l) {
         if(mCY == null) {
             mCY = new WeakHashMap<IChuyouChangedListener, String>();
         }
