@@ -196,8 +196,8 @@ public class ItemChuYou extends RelativeLayout {
             }
             // ispublic is true only when the status is exactly "1".
             intent.putExtra("ispublic", "1".equals(mData.getStatus()));
-            // The result comes back to the hosting activity with request code 61.
-            act.startActivityForResult(intent, 61);
+            // The result comes back to the hosting activity.
+            act.startActivityForResult(intent, ChuYouFrag.REQUEST_CODE_CHUYOUSHENGCHENG);
         }
     };
 

@@ -20,6 +20,7 @@ import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.IO;
 import com.elnovia.jiyouappforandroid.ui.dengluzhuce.DengLuZhuCeAct;
+import com.elnovia.jiyouappforandroid.ui.main.MainAct;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.ShengChengChuYouAct;
 import com.elnovia.util.downloadimage.ImageFetcher;
 import com.elnovia.util.downloadimage.RecyclingImageView;
@@ -157,7 +158,7 @@ public class ItemGuangChang extends RelativeLayout {
 				intent.putExtra("memberid", mData.getMemberId());
 				intent.putExtra("startdate", mData.getStartDate());
 				intent.putExtra("enddate", mData.getEndDate());
-				act.startActivityForResult(intent, 53);
+				act.startActivityForResult(intent, MainAct.REQUEST_CODE_DENGLU_GUANGCHANG);
 			} else {
 				Intent intent = new Intent(act, ShengChengChuYouAct.class);
 				intent.putExtra("chuyouid", mData.getId());

@@ -28,7 +28,7 @@ public class TitleSSYHView extends TitleSouSuoView{
 					FragmentActivity fragAct = (FragmentActivity) getContext();
 					// The tag must match the one the search fragment was added under. If it is not
 					// found, nothing happens.
-					WodeSousuoYonghuFrag frag = (WodeSousuoYonghuFrag) fragAct.getSupportFragmentManager().findFragmentByTag("WodeSousuoYongHuAct");
+					WodeSousuoYonghuFrag frag = (WodeSousuoYonghuFrag) fragAct.getSupportFragmentManager().findFragmentByTag(WodeSousuoYongHuAct.TAG);
 					if(frag != null){
 						frag.searchData(searchText);
 					}

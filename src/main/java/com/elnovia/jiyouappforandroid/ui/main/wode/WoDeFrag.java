@@ -18,6 +18,7 @@ import com.elnovia.jiyouappforandroid.ui.R;
 import com.elnovia.jiyouappforandroid.ui.comm.CommonTools;
 import com.elnovia.jiyouappforandroid.ui.comm.JiYouMapView;
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
+import com.elnovia.jiyouappforandroid.ui.main.MainAct;
 import com.elnovia.jiyouappforandroid.ui.shezhi.SheZhiAct;
 import com.android.volley.VolleyError;
 
@@ -164,10 +165,10 @@ public class WoDeFrag extends BaseFrag implements IEUserListener, IJWodeChuYou {
 
         @Override
         public void onClick(View v) {
-            // Started from the activity, so the result with code 52 goes to the activity's
-            // onActivityResult, not to this fragment.
+            // Started from the activity, so the result goes to the activity's onActivityResult,
+            // not to this fragment.
             getActivity().startActivityForResult(
-                    new Intent(getActivity(), SheZhiAct.class), 52);
+                    new Intent(getActivity(), SheZhiAct.class), MainAct.REQUEST_CODE_TUICHU);
         }
     };
 

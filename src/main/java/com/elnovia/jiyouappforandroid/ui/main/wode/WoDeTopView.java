@@ -134,18 +134,18 @@ public class WoDeTopView extends RelativeLayout implements
     @Override
     public void onActivityResultListener(int requestCode, int resultCode,
             Intent data) {
-        // Only successful results are handled. Code 10 takes the first path from the
-        // "xuanzhongtupian" list. Code 11 reads the path from pickDialog, which is set in the same
-        // click that registered this listener.
+        // Only successful results are handled. A gallery pick takes the first path from the
+        // "xuanzhongtupian" list. A camera shot reads the path from pickDialog, which is set in the
+        // same click that registered this listener.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-            case 10:
+            case XuanZeTuPianPickDialogFrag.REQUEST_IAMGE_TUKU:
                 ArrayList<String> tupian = data
                         .getStringArrayListExtra("xuanzhongtupian");
                 String path = tupian.get(0);
                 fasongtupian(path);
                 break;
-            case 11:
+            case XuanZeTuPianPickDialogFrag.REQUEST_IMAGE_CAPTURE:
                 String necompres = pickDialog
                         .getTupianlujingStr();
                 fasongtupian(necompres);

@@ -3,6 +3,7 @@ package com.elnovia.jiyouappforandroid.ui.sousuo.frag;
 import android.os.Bundle;
 
 import com.elnovia.jiyouappforandroid.ui.comm.TitleView;
+import com.elnovia.jiyouappforandroid.ui.sousuo.view.ItemSouSuo;
 import com.elnovia.jiyouappforandroid.ui.xinjianchuyou.frag.TianJiaXingChengCongMuDiDiFrag;
 
 /**
@@ -15,8 +16,8 @@ public class SouSuoMudidiFrag extends TianJiaXingChengCongMuDiDiFrag {
 		// Without arguments, the title stays unset and mHasTitleView keeps its inherited value.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			mHasTitleView = bundle.getBoolean("HasTitle", false);
-			String title = bundle.getString("MingCheng");
+			mHasTitleView = bundle.getBoolean(ItemSouSuo.MUDIDI_FRAG_HAS_TITLE, false);
+			String title = bundle.getString(ItemSouSuo.MUDIDI_FRAG_MING_CHENG);
 			titleView.setZuoBianVisible();
 			titleView.setZhongJianText(title);
 		}

@@ -60,7 +60,7 @@ public class ChuYouFragTest {
 
         row.performClick();
         ShadowActivity.IntentForResult open = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals(61, open.requestCode);
+        assertEquals(ChuYouFrag.REQUEST_CODE_CHUYOUSHENGCHENG, open.requestCode);
         assertEquals(ShengChengChuYouAct.class.getName(), open.intent.getComponent().getClassName());
         assertEquals(newest, open.intent.getStringExtra("chuyouid"));
         assertEquals(me.getId(), open.intent.getStringExtra("memberid"));

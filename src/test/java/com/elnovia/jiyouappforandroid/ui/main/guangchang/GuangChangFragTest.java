@@ -97,12 +97,12 @@ public class GuangChangFragTest {
         idleUntil(() -> list.getFooterViewsCount() == 0);
         assertEquals(21, square.mData.size());
 
-        // Logged out, the newest trip's row asks for the login first (request 53) ...
+        // Logged out, the newest trip's row asks for the login first ...
         list.setSelection(0);
         idleUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
         list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performClick();
         ShadowActivity.IntentForResult login = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals(53, login.requestCode);
+        assertEquals(MainAct.REQUEST_CODE_DENGLU_GUANGCHANG, login.requestCode);
         DengLuZhuCeAct denglu = Robolectric.buildActivity(DengLuZhuCeAct.class, login.intent).setup().get();
         ((QingChuShuRuKuangView) denglu.findViewById(R.id.yonghuming_shurukuangview_frag_denglu))
                 .setEdText("ming@example.com");
