@@ -42,8 +42,7 @@ public class XihuanTupianDeRenFrag extends XihuanChuyouDeRenFrag{
 			jsonP.put("pictureid", mPictureid);
 			jsonP.put("memberid", CommonTools.getUser().getId());
 			jsonP.put("page", PAGE_INDEX);
-			// Page size here is 20.
-			jsonP.put("pagecount", 20);
+			jsonP.put("pagecount", PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

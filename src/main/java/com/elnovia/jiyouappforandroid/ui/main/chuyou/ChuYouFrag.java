@@ -88,7 +88,7 @@ public class ChuYouFrag extends BaseRefreshListFrag {
 			// non-null.
 			jo.put("memberid", CommonTools.getUser().getId());
 			jo.put("page", PAGE_INDEX);
-			jo.put("pagecount", 20);
+			jo.put("pagecount", PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

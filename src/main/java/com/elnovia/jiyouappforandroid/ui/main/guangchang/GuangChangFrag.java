@@ -102,7 +102,7 @@ public class GuangChangFrag extends BaseRefreshListFrag implements
             // Pages are 20 items each. PAGE_INDEX only advances after a response that carries
             // data.
             jsonP.put("page", PAGE_INDEX);
-            jsonP.put("pagecount", 20);
+            jsonP.put("pagecount", PAGE_SIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -76,7 +76,7 @@ public class GuanZhuFrag extends BaseRefreshListFrag implements IJWodeChuYou {
         JSONObject jsonP = new JSONObject();
         try {
             jsonP.put("page", PAGE_INDEX);
-            jsonP.put("pagecount", 20);
+            jsonP.put("pagecount", PAGE_SIZE);
             jsonP.put("memberid", CommonTools.getUser().getId());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -83,7 +83,7 @@ public class GuanZhuLieBiaoFrag extends BaseRefreshListFrag{
 			jsonP.put("memberid", memberId);
 			jsonP.put("type", 2);
 			jsonP.put("page", PAGE_INDEX);
-			jsonP.put("pagecount", 20);
+			jsonP.put("pagecount", PAGE_SIZE);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -107,7 +107,7 @@ public class GuanZhuLieBiaoFrag extends BaseRefreshListFrag{
 					mAdapter.updateData(mData);
 					// Checked before the increment, as PAGE_INDEX counts from 1. For example, PAGE_INDEX 2
 					// with 40 items gives true, and 35 items gives false.
-					setNotifyHasMore(mData.size() >= PAGE_INDEX*20);
+					setNotifyHasMore(mData.size() >= PAGE_INDEX * PAGE_SIZE);
 					PAGE_INDEX++;
 				}
 				onRefreshComplete();

@@ -64,7 +64,7 @@ public class WodeChuYouLieBiaoFrag extends ChuYouFrag {
             // Pages hold 20 items. PAGE_INDEX advances only after a page with non-null data, so a
             // null or failed response requests the same page again.
             jsonP.put("page", PAGE_INDEX);
-            jsonP.put("pagecount", 20);
+            jsonP.put("pagecount", PAGE_SIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -75,7 +75,7 @@ public class WodeFenSiFrag extends BaseRefreshListFrag {
 			jsonP.put("memberid", memberId);
 			jsonP.put("type", 1);
 			jsonP.put("page", PAGE_INDEX);
-			jsonP.put("pagecount", 20);
+			jsonP.put("pagecount", PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -100,7 +100,7 @@ public class WodeFenSiFrag extends BaseRefreshListFrag {
 							// Checked before PAGE_INDEX (counted from 1) advances, so it counts pages
 							// received. More is expected only while every page came back full. For
 							// example, two full pages give 40 >= 2*20, but 20 + 13 gives 33 < 40.
-							setNotifyHasMore(mData.size() >= (PAGE_INDEX) * 20);
+							setNotifyHasMore(mData.size() >= PAGE_INDEX * PAGE_SIZE);
 							PAGE_INDEX++;
 						}
 						onRefreshComplete();

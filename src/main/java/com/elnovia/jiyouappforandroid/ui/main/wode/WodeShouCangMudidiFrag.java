@@ -40,7 +40,7 @@ public class WodeShouCangMudidiFrag extends TianJiaXingChengCongMuDiDiFrag {
 			jsonP.put("memberId", memberId);
 			jsonP.put("journeyTypeId", "-1");
 			jsonP.put("page", PAGE_INDEX);
-			jsonP.put("pagecount", 20);
+			jsonP.put("pagecount", PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ public class WodeShouCangMudidiFrag extends TianJiaXingChengCongMuDiDiFrag {
 					PAGE_INDEX++;
 					// As in the other lists: more is expected only while all pages so far were
 					// full (PAGE_INDEX already advanced, so the pages received are one fewer).
-					setNotifyHasMore(mData.size() >= (PAGE_INDEX - 1) * 20);
+					setNotifyHasMore(mData.size() >= (PAGE_INDEX - 1) * PAGE_SIZE);
 				}
 				onRefreshComplete();
 			}

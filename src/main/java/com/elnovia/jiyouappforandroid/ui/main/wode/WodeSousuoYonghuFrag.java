@@ -77,7 +77,7 @@ public class WodeSousuoYonghuFrag extends BaseRefreshListFrag {
 			jsonP.put("memberid", CommonTools.getUser().getId());
 			jsonP.put("nickname", mSearchText);
 			jsonP.put("page", PAGE_INDEX);
-			jsonP.put("pagecount", 20);
+			jsonP.put("pagecount", PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

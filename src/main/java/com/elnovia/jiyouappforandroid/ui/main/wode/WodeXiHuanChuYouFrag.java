@@ -58,7 +58,7 @@ public class WodeXiHuanChuYouFrag extends GuangChangFrag {
 			// Every tab reads the same intent, since the activity passes no bundles.
 			jsonP.put("memberid", getActivity().getIntent().getStringExtra("memberid"));
 			jsonP.put("page", PAGE_INDEX);
-			jsonP.put("pagecount", 20);
+			jsonP.put("pagecount", PAGE_SIZE);
 			jsonP.put("lovetype", 1);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -76,7 +76,7 @@ public class XQDTPPLFrag extends ChuyouPinglunFrag {
             // PAGE_INDEX advances only after a response that carries comments, so repeated calls
             // move forward page by page.
             jsonParams.put("page", PAGE_INDEX);
-            jsonParams.put("pagecount", 20);
+            jsonParams.put("pagecount", PAGE_SIZE);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

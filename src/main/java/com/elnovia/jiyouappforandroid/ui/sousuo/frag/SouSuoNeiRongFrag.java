@@ -214,7 +214,7 @@ public class SouSuoNeiRongFrag extends BaseRefreshListFrag {
 			jsonP.put("name", mSearchText);
 			jsonP.put("cityid", mCitySb.toString());
 			jsonP.put("page", PAGE_INDEX);
-			jsonP.put("pagecount", 20);
+			jsonP.put("pagecount", PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
