@@ -79,9 +79,8 @@ public class MainAct extends BaseTabsBottomAct {
 	@Override
 	protected Class<?>[] getFragClasses() {
 		// The order must match getIndicatorViews: fragment i pairs with indicator view i.
-		Class<?>[] FragClasses = { GuangChangFrag.class, GuanZhuFrag.class,
+		return new Class<?>[] { GuangChangFrag.class, GuanZhuFrag.class,
 				ChuYouFrag.class, WoDeFrag.class};
-		return FragClasses;
 	}
 
 	@Override

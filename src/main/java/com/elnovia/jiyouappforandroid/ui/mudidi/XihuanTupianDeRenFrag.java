@@ -63,8 +63,7 @@ public class XihuanTupianDeRenFrag extends XihuanChuyouDeRenFrag{
 							// More pages are reported while fewer items are loaded than the server
 							// total. For example, 20 loaded of 45 gives true, and 45 of 45 gives
 							// false.
-							setNotifyHasMore(mData.size() < response.getTotal_count()
-									? true : false);
+							setNotifyHasMore(mData.size() < response.getTotal_count());
 							// The page advances on every non-null response, even when its data
 							// list is null.
 							PAGE_INDEX++;

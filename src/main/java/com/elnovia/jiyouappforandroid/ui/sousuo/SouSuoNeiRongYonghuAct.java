@@ -55,9 +55,8 @@ public class SouSuoNeiRongYonghuAct extends BaseTabsTopMidAct {
 
 	@Override
 	protected Class<?>[] getFragClasses() {
-		Class<?>[] fragClasses = { SouSuoNeiRongFrag.class,
+		return new Class<?>[] { SouSuoNeiRongFrag.class,
 				SouSuoYonghuFrag.class };
-		return fragClasses;
 	}
 
 	@Override

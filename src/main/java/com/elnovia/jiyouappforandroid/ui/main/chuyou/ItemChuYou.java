@@ -92,8 +92,8 @@ public class ItemChuYou extends RelativeLayout {
         imageFetcher.loadImage(cover, photo);
         mingcheng.setText(data.getName());
         shijian.setText(setShijianText(data));
-        xihuan.setText(new StringBuilder().append(data.getLoveNum()).toString());
-        renshu.setText(new StringBuilder().append(data.getJoinNum()).toString());
+        xihuan.setText(String.valueOf(data.getLoveNum()));
+        renshu.setText(String.valueOf(data.getJoinNum()));
         String place = data.getPlace();
         // The place is built once and stored on the entity, so later binds skip the lookup. If no
         // city matched, "" is stored, so the lookup runs again on the next bind.

@@ -51,9 +51,7 @@ public class AdapterGuangChang extends ArrayAdapter<EChuYou> implements
 
     @Override
     public View newView(Context context, EChuYou data, ViewGroup parent, int type) {
-        ItemGuangChang item = new ItemGuangChang(context);
-        
-        return item;
+        return new ItemGuangChang(context);
     }
 
     @Override
@@ -107,8 +105,8 @@ public class AdapterGuangChang extends ArrayAdapter<EChuYou> implements
 
             boolean isRemove = false;
 
-            for (Iterator iterator = mData.iterator(); iterator.hasNext();) {
-                EChuYou next = (EChuYou) iterator.next();
+            for (Iterator<EChuYou> iterator = mData.iterator(); iterator.hasNext();) {
+                EChuYou next = iterator.next();
                 String chuyouid = next.getId();
                 isRemove = chuyouid.equals(id);
                 if (isRemove) {
@@ -136,8 +134,8 @@ public class AdapterGuangChang extends ArrayAdapter<EChuYou> implements
             boolean containsKey;
             // Clears the cover of every outing whose photo URL is a key of the map, so its row
             // loads with an empty cover.
-            for (Iterator iterator = mData.iterator(); iterator.hasNext();) {
-                EChuYou next = (EChuYou) iterator.next();
+            for (Iterator<EChuYou> iterator = mData.iterator(); iterator.hasNext();) {
+                EChuYou next = iterator.next();
                 String photo = next.getPhoto();
                 containsKey = removeUrl.containsKey(photo);
                 if(containsKey){

@@ -92,9 +92,8 @@ public class ItemGuangChang extends RelativeLayout {
 		imageFetcher.loadImage(cover, chuyoufengmianImg);
 		baseAct.getTouxiangFetcher().loadImage(data.getHeadPhoto(), touxiangImg);
 		// 已报:
-		canyurenshuTv.setText(new StringBuilder(String.valueOf(data.getJoinNum()))
-				.append(mRenStr).toString());
-		xihuanTv.setText(new StringBuilder(String.valueOf(data.getLoveNum())).toString());
+		canyurenshuTv.setText(data.getJoinNum() + mRenStr);
+		xihuanTv.setText(String.valueOf(data.getLoveNum()));
 		String place = data.getPlace();
 		if (TextUtils.isEmpty(place)) {
 			// The place name is built once and written back into data, so later binds of the same

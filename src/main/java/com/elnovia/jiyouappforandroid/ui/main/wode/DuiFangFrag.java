@@ -54,13 +54,13 @@ public class DuiFangFrag extends WoDeFrag{
 			@Override public void onResponse(final JWodeChuYou response) {
 				if(response!=null){
 					// The follow control is hidden when the viewed member is the current user.
-					if(DuiFangFrag.this.infoId.equals(CommonTools.getUser().getId())){
-						DuiFangFrag.this.topView.setGuanZhuVisible(View.GONE);
+					if(infoId.equals(CommonTools.getUser().getId())){
+						topView.setGuanZhuVisible(View.GONE);
 					}else{
-						DuiFangFrag.this.topView.setGuanZhuVisible(View.VISIBLE);
+						topView.setGuanZhuVisible(View.VISIBLE);
 					}
-					DuiFangFrag.this.topView.setFanRel(response.getFanRes());
-					DuiFangFrag.this.centerView.bindData(response);
+					topView.setFanRel(response.getFanRes());
+					centerView.bindData(response);
 				}
 			}
 

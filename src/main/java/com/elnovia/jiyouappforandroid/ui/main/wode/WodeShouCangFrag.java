@@ -31,9 +31,8 @@ public class WodeShouCangFrag extends FragmentViewPager{
 	protected Class<?>[] getFragClasses() {
 		// This order must match the view order in getTabViews, or tabs and pages get paired
 		// wrongly.
-		Class<?>[] clazz = new Class<?>[] {WodeShouCangMudidiFrag.class,LiuLeiJingDian.class, LiuLeiZhuSuFrag.class,
+		return new Class<?>[] {WodeShouCangMudidiFrag.class,LiuLeiJingDian.class, LiuLeiZhuSuFrag.class,
 				LiuLeiMeiShiFrag.class, LiuLeiYuLeFrag.class, LiuLeiGouWuFrag.class, LiuLeiJiaoTongFrag.class };
-		return clazz;
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class WodeXiHuanAct extends BaseTabsTopMidAct {
 	@Override
 	protected Class<?>[] getFragClasses() {
 		// Index 0 pairs with the zuobian indicator and index 1 with youbian.
-		Class<?>[] fragClasses = new Class<?>[] { WodeXiHuanZhaoPianFrag.class, WodeXiHuanChuYouFrag.class };
-		return fragClasses;
+		return new Class<?>[] { WodeXiHuanZhaoPianFrag.class, WodeXiHuanChuYouFrag.class };
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class HeaderQuguoShoucang extends LinearLayout {
 		leftData.setName(getContext().getString(R.string.quguo));
 		leftData.setResId(R.drawable.quguo_4);
 		leftData.setNum(response.getJoinnum());
-		quguo.setZuobianActived((response.getIsGo() == 1 ? true : false));
+		quguo.setZuobianActived(response.getIsGo() == 1);
 		quguo.bindHeaderData(leftData);
 		quguo.setOnClickListener(quguoOnClickListener);
 
@@ -88,7 +88,7 @@ public class HeaderQuguoShoucang extends LinearLayout {
 		rightData.setName(getContext().getString(R.string.shoucang));
 		rightData.setResId(R.drawable.shoucang_4);
 		rightData.setNum(response.getFavoritenum());
-		shoucang.setZuobianActived(response.getIsFavorite() == 1 ? true : false);
+		shoucang.setZuobianActived(response.getIsFavorite() == 1);
 		shoucang.bindHeaderData(rightData);
 		shoucang.setOnClickListener(shoucangOnClickListener);
 

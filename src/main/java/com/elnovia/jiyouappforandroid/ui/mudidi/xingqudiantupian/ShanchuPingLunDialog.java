@@ -24,8 +24,7 @@ public class ShanchuPingLunDialog extends FullScreeDialog {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_shanchupinglun, container, false);
-		return view;
+		return inflater.inflate(R.layout.view_shanchupinglun, container, false);
 	}
 
 	@Override

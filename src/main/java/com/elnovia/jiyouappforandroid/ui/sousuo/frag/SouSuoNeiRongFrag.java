@@ -282,9 +282,8 @@ public class SouSuoNeiRongFrag extends BaseRefreshListFrag {
 			StringBuilder caseSb = new StringBuilder();
 			cityIdSb.append(COLMUN_ID).append(" in(");
 			caseSb.append("case").append(" ").append(COLMUN_ID);
-			Set<String> idSet = cityIdList;
 			int index = 1;
-			for (String cityid : idSet) {
+			for (String cityid : cityIdList) {
 				String literal = toSqlLiteral(cityid);
 				cityIdSb.append(literal).append(",");
 				caseSb.append(" when ").append(literal).append(" then ").append(index);

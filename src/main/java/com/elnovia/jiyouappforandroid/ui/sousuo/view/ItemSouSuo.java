@@ -68,6 +68,5 @@ public class ItemSouSuo extends LinearLayout {
 		mCheckData.add(tmp);
 
 		biaoqian.bindData(mCheckData);
-		return;
 	}
 }

@@ -26,8 +26,7 @@ public class HeaderXingqudianGaiLanPics extends HeaderAutoFlowLayout<EXingqudian
 
 	@Override
 	protected ViewPagerAdapterForAutoFlow<EXingqudianPics> createAdapter() {
-		ViewPagerAdapterForAutoFlow<EXingqudianPics> adapter = new ViewPagerAdapterXingqudianAutoFlow();
-		return adapter;
+		return new ViewPagerAdapterXingqudianAutoFlow();
 	}
 
 	/**

@@ -19,14 +19,12 @@ public class AdapterZhaoPianPuBuLiu extends ArrayAdapter<EXingqudianZhaopian> {
 
 	@Override
 	public View newView(Context context, EXingqudianZhaopian data, ViewGroup parent, int viewType) {
-		View view = new ItemZhaoPianPuBuLiu(context);
-		return view;
+		return new ItemZhaoPianPuBuLiu(context);
 	}
 
 	@Override
 	public void bindView(View view, int position, EXingqudianZhaopian data) {
-		ItemZhaoPianPuBuLiu view1 = (ItemZhaoPianPuBuLiu) view;
-		view1.bindData(data);
+		((ItemZhaoPianPuBuLiu) view).bindData(data);
 	}
 
 }
