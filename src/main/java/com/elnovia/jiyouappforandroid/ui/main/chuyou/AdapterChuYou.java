@@ -63,23 +63,23 @@ public class AdapterChuYou extends ArrayAdapter<EChuYou> implements IXihuanChuyo
 
 	@Override
 	public void bindView(View view, int position, EChuYou data) {
-		String cuuyouId =  data.getId() ;
+		String chuyouId =  data.getId() ;
 		String chuyouPhoto = data.getPhoto();
 		// At most one override applies per bind, and it is cleared once used. An override for a
 		// row that is not bound stays pending until that row is bound.
-		if(cuuyouId.equals(mChuyouId)){
+		if(chuyouId.equals(mChuyouId)){
 			// Written into the list item, so the count survives later rebinds.
 			data.setLoveNum(mCount);
 			mCount = 0;
 			mChuyouId = "";
-		}else if(cuuyouId.equals(mBianjiChuyouId)){//出游编辑界面返回
+		}else if(chuyouId.equals(mBianjiChuyouId)){//出游编辑界面返回
 			// The edited data replaces the list item, with the item's own photo, so later
 			// rebinds show it too.
 			mBianjiData.setPhoto(chuyouPhoto);
 			data = mBianjiData;
 			mData.set(position, data);
 			mBianjiChuyouId = "";
-		}else if(cuuyouId.equals(chuyouIdFM)){//设置封面
+		}else if(chuyouId.equals(chuyouIdFM)){//设置封面
 			data.setPhoto(chuyouFMURL);
 			chuyouIdFM = "";
 		}
@@ -88,8 +88,8 @@ public class AdapterChuYou extends ArrayAdapter<EChuYou> implements IXihuanChuyo
 		chuyouView.setIsMyJounrney(mIsMyJourney);
 	}
 
-	public void bindAdapterData(ArrayList<EChengShi> mudidiList2) {
-		mNameIdList = mudidiList2;
+	public void bindAdapterData(ArrayList<EChengShi> nameIdList) {
+		mNameIdList = nameIdList;
 		
 	}
 
@@ -106,9 +106,9 @@ public class AdapterChuYou extends ArrayAdapter<EChuYou> implements IXihuanChuyo
 	@Override
 	public void onChuyouChanged(EChuYou chuyouData) {
 		if(chuyouData != null){
-			String cuuyouId =  chuyouData.getId() ;
-			if(!TextUtils.isEmpty(cuuyouId)){//出游id为空表示没有编辑
-				mBianjiChuyouId = cuuyouId;
+			String chuyouId =  chuyouData.getId() ;
+			if(!TextUtils.isEmpty(chuyouId)){//出游id为空表示没有编辑
+				mBianjiChuyouId = chuyouId;
 				mBianjiData = chuyouData;
 				this.notifyDataSetChanged();
 			}

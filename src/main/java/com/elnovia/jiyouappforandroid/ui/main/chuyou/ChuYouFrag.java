@@ -114,8 +114,8 @@ public class ChuYouFrag extends BaseRefreshListFrag {
 						EChuYou chuyou =  chuyouList.get(i);
 						List<EMudidi> dest =  chuyou.getDest();
 						if(dest != null){
-							for(EMudidi dest1 : dest){
-								mudidiIdSet.add(dest1.getCityId());
+							for(EMudidi mudidi : dest){
+								mudidiIdSet.add(mudidi.getCityId());
 							}
 						}
 					}
@@ -150,43 +150,43 @@ public class ChuYouFrag extends BaseRefreshListFrag {
 
 	/**
 	 * 拿着出游列表中用到的城市名称ID查找并组装对象的名称ID集
-	 * @param dest
+	 * @param cityIdList
 	 */
-	protected void getCityNameById(Set<String> dest){
+	protected void getCityNameById(Set<String> cityIdList){
 		// Builds a selection such as "region_id in(12,34,0)" and an ordering such as "case
 		// region_id when 12 then 1 when 34 then 2 end;". Rows therefore come back in the set's
 		// iteration order, which is arbitrary for a HashSet.
-		if(dest != null){
-			mNameIdList = new ArrayList<EChengShi>(dest.size());
-			StringBuilder selction = new StringBuilder();
+		if(cityIdList != null){
+			mNameIdList = new ArrayList<EChengShi>(cityIdList.size());
+			StringBuilder selection = new StringBuilder();
 			StringBuilder orderBy = new StringBuilder();
-			selction.append("region_id in(");
+			selection.append("region_id in(");
 			orderBy.append("case region_id");
 			int order = 1;
-		   for(String mudidi : dest){
+		   for(String cityId : cityIdList){
 			   // Only all-digit ids are concatenated into the SQL. Anything else is skipped.
-			   if(!isRegionId(mudidi)){
+			   if(!isRegionId(cityId)){
 				   continue;
 			   }
-			   selction.append(mudidi).append(",");
-			   orderBy.append(" when ").append(mudidi).append(" then ").append(order);
+			   selection.append(cityId).append(",");
+			   orderBy.append(" when ").append(cityId).append(" then ").append(order);
 			   order++;
 		   }
 		   // The trailing 0 follows the last comma and keeps the list well-formed when no id
 		   // passes.
-		   selction.append("0)");// 最后一个0是为了凑数
+		   selection.append("0)");// 最后一个0是为了凑数
 		   orderBy.append(" end;");
 		   ERegions regions = new ERegions();
-			String tableAccounts = regions.getTableNames()[0];
+			String tableName = regions.getTableNames()[0];
 			XuDbQueryParams params = new XuDbQueryParams();
 			params.setColumns(new String[] { "region_id, region_name" });
-			params.setSelection(selction.toString());
+			params.setSelection(selection.toString());
 			// With no id written the case has no when, which is not valid SQL, so no order is set.
 			if (order > 1) {
 				params.setOrderBy(orderBy.toString());
 			}
 			new XuSQLiteOpenHelper(getActivity()).query(
-					tableAccounts, params, new ICursorListener() {
+					tableName, params, new ICursorListener() {
 
 						@Override
 						public void queryEndWithCursorIsHasData(boolean hasData) {
@@ -195,12 +195,12 @@ public class ChuYouFrag extends BaseRefreshListFrag {
 						@Override
 						public void getCursor(Cursor cursor) {
 							if (cursor != null) {
-								EChengShi eChangShi = new EChengShi();
+								EChengShi chengshi = new EChengShi();
 								// Column 0 is region_id and column 1 is region_name, following the
 								// order in the columns string.
-								eChangShi.setId(cursor.getString(0));
-								eChangShi.setName(cursor.getString(1));
-								mNameIdList.add(eChangShi);
+								chengshi.setId(cursor.getString(0));
+								chengshi.setName(cursor.getString(1));
+								mNameIdList.add(chengshi);
 							}
 						}
 					});

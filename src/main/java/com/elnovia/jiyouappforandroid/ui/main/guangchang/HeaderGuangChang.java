@@ -19,7 +19,7 @@ import java.util.List;
  * Banner header for the square list. It fetches its banners as soon as it is built.
  */
 public class HeaderGuangChang extends HeaderAutoFlowLayout<EBanner> {
-	private WeakReference<IHeaderRequestFinish> mL;
+	private WeakReference<IHeaderRequestFinish> mListenerRef;
 
 	public HeaderGuangChang(Context context) {
 		this(context, null);
@@ -61,7 +61,7 @@ public class HeaderGuangChang extends HeaderAutoFlowLayout<EBanner> {
 							// Fires for any non-null response, even one with no banners, but never
 							// on error.
 							// The screen may have been collected meanwhile; then no one is told.
-							IHeaderRequestFinish l = mL == null ? null : mL.get();
+							IHeaderRequestFinish l = mListenerRef == null ? null : mListenerRef.get();
 							if (l != null) {
 								l.onHeaderRequestFinish();
 							}
@@ -85,8 +85,8 @@ public class HeaderGuangChang extends HeaderAutoFlowLayout<EBanner> {
 	 */
 	public void setOnHeaderRequestFinish(IHeaderRequestFinish l) {
 
-		if (mL == null) {
-			mL = new WeakReference<IHeaderRequestFinish>(l);
+		if (mListenerRef == null) {
+			mListenerRef = new WeakReference<IHeaderRequestFinish>(l);
 		}
 	}
 

@@ -9,8 +9,8 @@ import com.elnovia.jiyouappforandroid.ui.BaseAct;
 public class ChuYouLieBiaoAct extends BaseAct{
 	private static final String TAG = "ChuYouLieBiaoAct";
 	private Fragment mChuYouLieBiao;
-	@Override protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// After recreation the fragment manager restores the fragment under TAG. Looking it up
 		// first keeps a second copy from being added.
 		mChuYouLieBiao = getSupportFragmentManager().findFragmentByTag(TAG);

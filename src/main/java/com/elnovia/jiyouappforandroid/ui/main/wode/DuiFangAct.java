@@ -9,8 +9,8 @@ import com.elnovia.jiyouappforandroid.ui.BaseAct;
 public class DuiFangAct extends BaseAct{
 	private static final String TAG = "DuiFangAct";
 	private Fragment mDuiFangFrag;
-	@Override protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// After recreation the restored fragment is found under TAG, so a new one is only added on
 		// first creation.
 		mDuiFangFrag = getSupportFragmentManager().findFragmentByTag(TAG);

@@ -9,8 +9,8 @@ import com.elnovia.jiyouappforandroid.ui.BaseAct;
 public class GuanZhuLieBiaoAct extends BaseAct{
 	private static final String TAG = "GuanZhuLieBiaoAct";
 	private Fragment mGuanZhuLieBiaoFrag;
-	@Override protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// If the fragment was restored under TAG it is reused, so only first creation adds a new
 		// one.
 		mGuanZhuLieBiaoFrag = getSupportFragmentManager().findFragmentByTag(TAG);

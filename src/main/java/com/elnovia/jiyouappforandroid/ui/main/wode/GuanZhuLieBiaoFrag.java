@@ -35,8 +35,8 @@ public class GuanZhuLieBiaoFrag extends BaseRefreshListFrag{
 	public String memberName;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent intent = getActivity().getIntent();
 		if(intent != null){
 			memberId = intent.getStringExtra("memberid");

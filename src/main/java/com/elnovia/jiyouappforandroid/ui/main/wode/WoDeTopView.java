@@ -146,9 +146,9 @@ public class WoDeTopView extends RelativeLayout implements
                 fasongtupian(path);
                 break;
             case XuanZeTuPianPickDialogFrag.REQUEST_IMAGE_CAPTURE:
-                String necompres = pickDialog
+                String tupianlujing = pickDialog
                         .getTupianlujingStr();
-                fasongtupian(necompres);
+                fasongtupian(tupianlujing);
                 break;
             default:
                 break;

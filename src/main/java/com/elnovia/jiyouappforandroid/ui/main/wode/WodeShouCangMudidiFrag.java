@@ -102,21 +102,21 @@ public class WodeShouCangMudidiFrag extends TianJiaXingChengCongMuDiDiFrag {
 		sbCondition.append("0)");
 		sbOrderBy.append(" end;");
 		ERegions entity = new ERegions();
-		String name = entity.getTableNames()[0];
+		String tableName = entity.getTableNames()[0];
 		XuDbQueryParams params = new XuDbQueryParams();
 		params.setColumns(new String[] { "region_id, region_name" });
 		params.setSelection(sbCondition.toString());
 		params.setOrderBy(sbOrderBy.toString());
-		new XuSQLiteOpenHelper(getActivity()).query(name, params, new ICursorListener() {
+		new XuSQLiteOpenHelper(getActivity()).query(tableName, params, new ICursorListener() {
 			@Override
 			public void queryEndWithCursorIsHasData(boolean isHasData) {
 				if (isHasData) {
-					for (EMudidi entity2 : data) {
+					for (EMudidi mudidi : data) {
 						// Each entry takes the name of its own region id. An entry whose id found
 						// no row keeps its current place.
-						String place = nameMap.get(toRegionIdLiteral(entity2.getCityId()));
+						String place = nameMap.get(toRegionIdLiteral(mudidi.getCityId()));
 						if (place != null) {
-							entity2.setPlace(place);
+							mudidi.setPlace(place);
 						}
 					}
 				}

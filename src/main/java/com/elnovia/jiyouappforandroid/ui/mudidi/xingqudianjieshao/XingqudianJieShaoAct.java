@@ -109,8 +109,8 @@ public class XingqudianJieShaoAct extends BaseTabsTopMidAct {
 		int margin = getResources().getDimensionPixelSize(R.dimen.padding_10);
 		// This is half the screen width minus three margins. For example, a 1080 px screen with a
 		// 20 px margin gives 540 - 60 = 480.
-		int mWidth = MApplication.metrics.widthPixels / 2 - margin * 3;
-		mFetcher = new ImageFetcher(this, mWidth, "ItemZhaoPianPuBuLiu");
+		int width = MApplication.metrics.widthPixels / 2 - margin * 3;
+		mFetcher = new ImageFetcher(this, width, "ItemZhaoPianPuBuLiu");
 		final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.empty_photo);
 		mFetcher.setLoadingImage(bitmap);
 

@@ -76,7 +76,7 @@ public class XQDTPXiangqingFrag extends BaseFrag {
     };
 
     @Override
-    protected void setTitleView(TitleView mTitleView) {
+    protected void setTitleView(TitleView titleView) {
     }
 
     protected void startTuPianAnimation(boolean hidden) {

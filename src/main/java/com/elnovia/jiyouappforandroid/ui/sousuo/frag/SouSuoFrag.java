@@ -58,9 +58,9 @@ public class SouSuoFrag extends BaseListFrag {
 	private View.OnTouchListener sousuoOnTouchListener = new View.OnTouchListener() {
 		
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// Touching the search box opens the search activity on ACTION_DOWN.
-			if (arg1.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 				getActivity().startActivity(new Intent(getActivity(), SouSuoNeiRongYonghuAct.class));
 			}
 			// Returning true consumes every touch event, so the field itself never gets focus or

@@ -255,10 +255,10 @@ public class ViewXingqudianMiaoShu extends RelativeLayout {
 							// The response body becomes the favorite id, which deleteToShoucang
 							// sends later.
 							mData.setFavoriteId(response);
-							JWodeChuYou jxiehou = CommonTools.getJWodeChuYou();
-							if (jxiehou != null) {
+							JWodeChuYou jWodeChuYou = CommonTools.getJWodeChuYou();
+							if (jWodeChuYou != null) {
 								// The shared favorite count changes only when that object exists.
-								jxiehou.setFavoriteNum(jxiehou.getFavoriteNum() + 1);
+								jWodeChuYou.setFavoriteNum(jWodeChuYou.getFavoriteNum() + 1);
 							}
 							XuToast.show(tjsccg);
 							isRequestF = false;
