@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * J02: Following, Trips and Me each ask for a login first; a cancelled login stays on Square, a
- * done one opens the tab that was tapped, and from then on tabs switch without asking.
+ * Following, Trips and Me each ask for a login first; a cancelled login stays on Square, a done
+ * one opens the tab that was tapped, and from then on tabs switch without asking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
