@@ -63,9 +63,9 @@ public abstract class HeaderAutoFlowLayout<T> extends RelativeLayout {
         }
         ViewPagerAdapterForAutoFlow adapter = (ViewPagerAdapterForAutoFlow) mViewPager.getAdapter();
         adapter.bindData(mData);
-        // Starting at Integer.MAX_VALUE / 2 = 1073741823 leaves room to swipe far in both
+        // Starting at the adapter's middle page leaves room to swipe far in both
         // directions. The indicator gets the same start to map pages back to items.
-        final int startPagerNumber =Integer.MAX_VALUE / 2;
+        final int startPagerNumber =ViewPagerAdapterForAutoFlow.mStartItem;
         mViewPager.setCurrentItem(startPagerNumber);
         mIndicator.setViewPager(mViewPager,startPagerNumber);
         mIndicator.setIndicatorCount(mData.size());

@@ -103,7 +103,7 @@ public class BaseLiuLeiListFrag extends BaseRefreshListFrag {
             // PAGE_INDEX advances only after a non-empty page arrives, so a request after an error
             // asks for the same page again; an empty reply ends the paging.
             jsonP.put("page", PAGE_INDEX);
-            jsonP.put("pagecount", 20);
+            jsonP.put("pagecount", PAGE_SIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class BaseLiuLeiListFrag extends BaseRefreshListFrag {
             jsonP.put("cityid", mCityId);
             jsonP.put("typeid", mJourneyTypeId);
             jsonP.put("page", PAGE_INDEX);
-            jsonP.put("pagecount", 20);
+            jsonP.put("pagecount", PAGE_SIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -125,7 +125,7 @@ public class ChuyouPinglunFrag extends BaseRefreshListFrag{
 			jsonP.put("journeyid",mJourneyId);
 			jsonP.put("memberid",CommonTools.getUser().getId());
 			jsonP.put("page",PAGE_INDEX);
-			jsonP.put("pagecount",20);
+			jsonP.put("pagecount", PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

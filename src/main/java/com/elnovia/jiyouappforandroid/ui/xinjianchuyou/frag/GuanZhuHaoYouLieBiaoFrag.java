@@ -40,7 +40,7 @@ public class GuanZhuHaoYouLieBiaoFrag extends BaseListFrag {
 			jsonP.put("memberid", CommonTools.getUser().getId());
 			jsonP.put("type", 2);
 			jsonP.put("page", 1);
-			jsonP.put("pagecount", 20);
+			jsonP.put("pagecount", PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

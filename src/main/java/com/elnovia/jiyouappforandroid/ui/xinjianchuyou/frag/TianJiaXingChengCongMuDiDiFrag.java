@@ -96,7 +96,7 @@ public class TianJiaXingChengCongMuDiDiFrag extends BaseRefreshListFrag {
         try {
             jsonP.put("journeyid", getActivity().getIntent().getStringExtra("chuyouid"));
             jsonP.put("page", PAGE_INDEX);
-            jsonP.put("pagecount", 20);
+            jsonP.put("pagecount", PAGE_SIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
